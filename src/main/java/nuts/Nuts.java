@@ -1,0 +1,48 @@
+package nuts;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.a;
+
+/**
+ * MIDlet entry class for nuts game.
+ * 
+ * Thread-based concept.
+ */
+public class Nuts extends MIDlet {
+	public Display display;
+	public a canvas = new a();
+	private Thread thread;
+
+	public Nuts() {
+		// The back reference must be set before canvas.a() runs.
+		canvas.a = this;
+		canvas.a();
+	}
+	
+	public void startApp() {
+		Display.getDisplay(this).setCurrent(canvas);
+		try {
+			// Every call to startApp starts a new thread on the same canvas. An Error here ends
+			// the MIDlet.
+			thread = new Thread(canvas);
+			thread.start();
+		} catch (Error t) {
+			destroyApp(false);
+			notifyDestroyed();
+		}
+	}
+	
+	public void pauseApp() {
+		// Sound resources are released on pause and recreated by the next playSound.
+		Helfer.destroyPlayer();
+	}
+	
+	public void destroyApp(boolean unconditional) {
+		thread = null;
+		display.setCurrent(null);
+		canvas.b();
+		Helfer.destroyPlayer();
+	}
+}
