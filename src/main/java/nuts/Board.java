@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
-import unnamed.a;
+import unnamed.NutsGameCanvas;
 
 public class Board {
     public static final int        AF_LEFT           = 0;
@@ -75,8 +75,8 @@ public class Board {
     private static boolean[]       pitFlags;
     private static boolean[]       wallFlags;
     private static int             typeCount;
-    public static gst[]            gSTL;
-    public static gs[]             sL;
+    public static SpriteType[]            gSTL;
+    public static BoardSprite[]             sL;
     private static int             spriteCount       = 0;
     private static int             firstSpriteIndex  = 0;
     private static Image           tilesImage        = null;
@@ -125,6 +125,8 @@ public class Board {
     public static int              dispCorX          = 0;
     public static int              dispCorY          = 0;
     public static int              levelDataDepth16  = 0x4A;   // 'J'
+    public static int              animOffsetX       = 0;      // Versatz beim Einrasten auf die Kachel,
+    public static int              animOffsetY       = 0;      // beim dezentralen Laufen aktDeRunXD/YD
 
     public void setTilePos(int x, int y) {
             tilePosX = x;
@@ -163,10 +165,10 @@ public class Board {
             }
         } catch (IOException e) {
         }
-        // Easing length in frames is taken from the screen size. Example: a.d=208 and a.e=176 give
+        // Easing length in frames is taken from the screen size. Example: NutsGameCanvas.screenHeight=208 and NutsGameCanvas.screenWidth=176 give
         // (17 + 14) / 2 = 15. Starting the counter at DERUNSTEPS+1 means the first step has a zero
         // ramp.
-        DERUNSTEPS = (a.d / 12 + a.e / 12) / 2;
+        DERUNSTEPS = (NutsGameCanvas.screenHeight / 12 + NutsGameCanvas.screenWidth / 12) / 2;
         deRunI = true;
         oldDeRunX = 0;
         oldDeRunY = 0;
@@ -246,7 +248,7 @@ public class Board {
         Helfer.halfBlockHeight = blockH / 2;
         Helfer.blockWidth = blockW;
         Helfer.halfBlockWidth = blockW / 2;
-        sL = new gs[256];
+        sL = new BoardSprite[256];
 
         typeCount = Helfer.readNextValue(is);
         moveOnFlags = new boolean[typeCount];
@@ -293,10 +295,10 @@ public class Board {
             }
         }
         tmp = Helfer.readNextInt(is); // Sprites
-        gSTL = new gst[Helfer.readNextValue(is)];
+        gSTL = new SpriteType[Helfer.readNextValue(is)];
         for (int i = 0; i < gSTL.length; i++) {
             String sL = Helfer.readNextString(is);
-            gSTL[i] = new gst(sL);
+            gSTL[i] = new SpriteType(sL);
             tmp = Helfer.readNextInt(is); // Sprite
             // The pushable entry is present only when the preceding value is 0x20. Otherwise that
             // value is taken as the moveable entry.
@@ -402,8 +404,8 @@ public class Board {
         hTL = Helfer.loadAnimPhase(is);
         hTU = Helfer.loadAnimPhase(is);
         hTD = Helfer.loadAnimPhase(is);
-        dispCorX = (getBlockW()-2*(a.e % getBlockW()))-getBlockW()/2;
-        dispCorY = (getBlockH()-2*(a.d % getBlockH()))-getBlockH()/2;
+        dispCorX = (getBlockW()-2*(NutsGameCanvas.screenWidth % getBlockW()))-getBlockW()/2;
+        dispCorY = (getBlockH()-2*(NutsGameCanvas.screenHeight % getBlockH()))-getBlockH()/2;
         dispCorX = -12;
         dispCorY = -12;
     }
@@ -451,8 +453,8 @@ public class Board {
             readLevelInit(getClass().getResourceAsStream("level.ini"));
             readInit(getClass().getResourceAsStream("map.ini"));
         }
-        // a.b is used as a 1-based level number. Level 1 reads levelTimes[0].
-        timeLeft = levelTimes[a.b - 1];
+        // NutsGameCanvas.level is used as a 1-based level number. Level 1 reads levelTimes[0].
+        timeLeft = levelTimes[NutsGameCanvas.level - 1];
         long bitmask = 0;
         long val = 0;
         int mask = 0;
@@ -544,7 +546,7 @@ public class Board {
                         // 96/4=24 px wide.
                         int w = gSTL[11].image.getWidth() / gSTL[11].width;
                         int h = gSTL[11].image.getHeight() / gSTL[11].height;
-                        sL[spriteCount] = new gs(gSTL[11].image, gSTL[11].image.getWidth()
+                        sL[spriteCount] = new BoardSprite(gSTL[11].image, gSTL[11].image.getWidth()
                                 / w, gSTL[11].image.getHeight() / h);
                         sL[spriteCount].setTransform(Sprite.TRANS_ROT90);
 
@@ -552,7 +554,7 @@ public class Board {
                         if (type == 7) {
                             int w = gSTL[11].image.getWidth() / gSTL[11].width;
                             int h = gSTL[11].image.getHeight() / gSTL[11].height;
-                            sL[spriteCount] = new gs(gSTL[11].image, gSTL[11].image.getWidth()
+                            sL[spriteCount] = new BoardSprite(gSTL[11].image, gSTL[11].image.getWidth()
                                     / w, gSTL[11].image.getHeight() / h);
                             sL[spriteCount].setTransform(Sprite.TRANS_MIRROR_ROT180);
                         } else {
@@ -561,7 +563,7 @@ public class Board {
                                         / gSTL[11].width;
                                 int h = gSTL[11].image.getHeight()
                                         / gSTL[11].height;
-                                sL[spriteCount] = new gs(gSTL[11].image,
+                                sL[spriteCount] = new BoardSprite(gSTL[11].image,
                                         gSTL[11].image.getWidth() / w,
                                         gSTL[11].image.getHeight() / h);
                                 sL[spriteCount].setTransform(Sprite.TRANS_MIRROR_ROT270);
@@ -569,7 +571,7 @@ public class Board {
                                 if (type == 5) {
                                     int w = gSTL[9].image.getWidth() / gSTL[9].width;
                                     int h = gSTL[9].image.getHeight() / gSTL[9].height;
-                                    sL[spriteCount] = new gs(gSTL[9].image,
+                                    sL[spriteCount] = new BoardSprite(gSTL[9].image,
                                             gSTL[9].image.getWidth()
                                             / w, gSTL[9].image.getHeight() / h);
                                     sL[spriteCount].setTransform(Sprite.TRANS_MIRROR);
@@ -578,7 +580,7 @@ public class Board {
                                             / gSTL[(int)type].width;
                                     int h = gSTL[(int)type].image.getHeight()
                                             / gSTL[(int)type].height;
-                                    sL[spriteCount] = new gs(
+                                    sL[spriteCount] = new BoardSprite(
                                             gSTL[(int)type].image,
                                             gSTL[(int)type].image.getWidth() / w,
                                             gSTL[(int)type].image.getHeight() / h);
@@ -623,12 +625,12 @@ public class Board {
         }
         evaSprite.setRefPixelPosition(0, 0);
 
-        evaSprite.setPosition(a.g + hRPX[AF_DOWN], a.f + hRPY[AF_DOWN]);
-        a.a(hSD.phase, 0x15, 0, AF_DOWN);
+        evaSprite.setPosition(NutsGameCanvas.centerX + hRPX[AF_DOWN], NutsGameCanvas.centerY + hRPY[AF_DOWN]);
+        NutsGameCanvas.startEvaAnimation(hSD.phase, 0x15, 0, AF_DOWN);
         hOPX = evaSprite.getX();
         hOPY = evaSprite.getY();
-        hOPX = a.g + dispCorX;
-        hOPY = a.f + dispCorY;
+        hOPX = NutsGameCanvas.centerX + dispCorX;
+        hOPY = NutsGameCanvas.centerY + dispCorY;
         evaSprite.setVisible(true);
         initSpriteList();
     }
@@ -678,15 +680,15 @@ public class Board {
                     aktDeRunY = oldDeRunY - ((oldDeRunY * 100) / DERUNSTEPS)
                             * (DERUNSTEPS - (deRunCounter - 1)) / 100;
                     // Adds the target offset for the current direction, growing from about 0 when
-                    // deRunCounter is DERUNSTEPS+1 to the full a.x entry when deRunCounter is 1.
-                    // The term a.x/DERUNSTEPS is truncated, so the start value is only near zero.
+                    // deRunCounter is DERUNSTEPS+1 to the full NutsGameCanvas.offsetX entry when deRunCounter is 1.
+                    // The term NutsGameCanvas.offsetX/DERUNSTEPS is truncated, so the start value is only near zero.
                     aktDeRunX = aktDeRunX
-                            + a.x[moveDirMod4]
-                            - (a.x[moveDirMod4] / DERUNSTEPS)
+                            + NutsGameCanvas.offsetX[moveDirMod4]
+                            - (NutsGameCanvas.offsetX[moveDirMod4] / DERUNSTEPS)
                             * (deRunCounter - 1);
                     aktDeRunY = aktDeRunY
-                            + a.y[moveDirMod4]
-                            - (a.y[moveDirMod4] / DERUNSTEPS)
+                            + NutsGameCanvas.offsetY[moveDirMod4]
+                            - (NutsGameCanvas.offsetY[moveDirMod4] / DERUNSTEPS)
                             * (deRunCounter - 1);
                     if (deRunCounter > 1) {
                         deRunCounter--;
@@ -713,16 +715,20 @@ public class Board {
             aktDeRunY = 0;
             }
         }
+        // Sprites snapped to their tile in doMove are moved by -aktDeRunXD/YD afterwards, like
+        // the tiles here.
+        animOffsetX = aktDeRunXD;
+        animOffsetY = aktDeRunYD;
         if (deCentralRunning) {
             tiles.move(-aktDeRunXD, -aktDeRunYD);
         }
-        setTilePos((a.g + dispCorX + ((evaSprite.getWidth() / 2) + hRPX[aktFile])
+        setTilePos((NutsGameCanvas.centerX + dispCorX + ((evaSprite.getWidth() / 2) + hRPX[aktFile])
                 - tiles.getX() + aktDeRunX)
-                / getBlockW(), (a.f + dispCorY + ((evaSprite.getHeight() / 2) + hRPY[aktFile])
+                / getBlockW(), (NutsGameCanvas.centerY + dispCorY + ((evaSprite.getHeight() / 2) + hRPY[aktFile])
                 - tiles.getY() + aktDeRunY)
                 / getBlockH());
         Helfer.setTilePos(tiles.getX(), tiles.getY());
-        tiles.paint(a.C);
+        tiles.paint(NutsGameCanvas.graphics);
         int i=0;
         int spriteIndex = 0;
         // Walks the linked list from firstSpriteIndex, not the array, so painting follows the Y
@@ -738,7 +744,7 @@ public class Board {
             // non-tongue sprite on the same cell. A dieOn sprite there hides a tongue, or kills
             // the mover.
             if (gSTL[j].isTongue || gSTL[j].isFrog || gSTL[j].randomMove) {
-                if (!sL[spriteIndex].a_2) {
+                if (!sL[spriteIndex].done) {
                     sL[spriteIndex].setVisible(true);
                     int ii = firstSpriteIndex;
                     for (int k = 0; k < spriteCount; k++) {
@@ -749,7 +755,7 @@ public class Board {
                         }
                         byte jj = sL[ii].type;
                         if (!gSTL[jj].isTongue && !gSTL[jj].isFrog) {
-                            if (!sL[spriteIndex].a_2 && !sL[ii].a_2) {
+                            if (!sL[spriteIndex].done && !sL[ii].done) {
                                 if (sL[spriteIndex].boardPosY == sL[ii].boardPosY) {
                                     if (sL[spriteIndex].boardPosX == sL[ii].boardPosX) {
                                         if (gSTL[jj].dieOn) {
@@ -804,12 +810,12 @@ public class Board {
                     // wait counts frames between animation cycles. When the frame wraps back to 0,
                     // wait is reloaded from the type. Sprites flagged a_2 are hidden at that point
                     // instead of starting a new cycle.
-                    if ((sL[spriteIndex].wait == 0) || (sL[spriteIndex].a_2)) {
+                    if ((sL[spriteIndex].wait == 0) || (sL[spriteIndex].done)) {
                         ((Sprite) (sL[spriteIndex])).nextFrame();
                         if (((Sprite) (sL[spriteIndex])).getFrame() == 0) {
                             if (gSTL[j].wait != 0) {
                                 sL[spriteIndex].wait = gSTL[j].wait;
-                                if (sL[spriteIndex].a_2) {
+                                if (sL[spriteIndex].done) {
                                     sL[spriteIndex].setVisible(false);
                                 }
                             }
@@ -837,7 +843,7 @@ public class Board {
                     }
                     sL[spriteIndex].setBoardPosNoC();
                     if (sL[spriteIndex].mustBePainted() && sL[spriteIndex].isVisible()) {
-                        ((Sprite) (sL[spriteIndex])).paint(a.C);
+                        ((Sprite) (sL[spriteIndex])).paint(NutsGameCanvas.graphics);
                     }
                     if (sL[spriteIndex].addSprite != null) {
                         sL[spriteIndex].addSprite
@@ -845,13 +851,13 @@ public class Board {
                                         + sL[spriteIndex].addSpriteX,
                                         sL[spriteIndex].getY()
                                                 + sL[spriteIndex].addSpriteY);
-                        sL[spriteIndex].addSprite.paint(a.C);
+                        sL[spriteIndex].addSprite.paint(NutsGameCanvas.graphics);
                         sL[spriteIndex].addSprite.nextFrame();
                         if (sL[spriteIndex].addSprite.getFrame() == 0) {
                             sL[spriteIndex].addSprite = null;
                         }
                     }
-                    if ((sL[spriteIndex].wait == 0) || (sL[spriteIndex].a_2))
+                    if ((sL[spriteIndex].wait == 0) || (sL[spriteIndex].done))
                     {
                         if (sL[spriteIndex].isVisible()) {
                             ((Sprite) ((sL[spriteIndex])))
@@ -861,7 +867,7 @@ public class Board {
                             if (((Sprite) (sL[spriteIndex])).getFrame() == 0) {
                                 if (gSTL[j].wait != 0) {
                                     sL[spriteIndex].wait = gSTL[j].wait;
-                                    if (sL[spriteIndex].a_2) {
+                                    if (sL[spriteIndex].done) {
                                         sL[spriteIndex].setVisible(false);
                                     }
                                 }
@@ -875,11 +881,11 @@ public class Board {
         }
         // If no sprite was below the player, the player is drawn last, on top of every sprite.
         if (paintHornie == false) paintHorn(); // painted on top
-        a.C.drawImage(energyImage,3,3,0);
+        NutsGameCanvas.graphics.drawImage(energyImage,3,3,0);
         if (evaEnergy>=0){
             // Bar width is (image width / EVAMAXENERGY) * energy. Example: a 50 px bar gives 5 px
             // per point, so 7 energy draws 35 px.
-            a.C.drawRegion(energyBarImage, 0,0, (energyBarImage.getWidth()/EVAMAXENERGY * evaEnergy),energyBarImage.getHeight(),0,14,10,0);
+            NutsGameCanvas.graphics.drawRegion(energyBarImage, 0,0, (energyBarImage.getWidth()/EVAMAXENERGY * evaEnergy),energyBarImage.getHeight(),0,14,10,0);
         }
         drawTime();
     }
@@ -962,12 +968,12 @@ public class Board {
             evaSprite.move(-aktDeRunXD, -aktDeRunYD);
         }
         // While blinking, the player is drawn on two of every three frames.
-        if (blinkingTime %3 <=1) evaSprite.paint(a.C);
+        if (blinkingTime %3 <=1) evaSprite.paint(NutsGameCanvas.graphics);
         if (evaSpriteAdd != null) {
             if (deCentralRunning) {
                 evaSpriteAdd.move(-aktDeRunXD, -aktDeRunYD);
             }
-            evaSpriteAdd.paint(a.C);
+            evaSpriteAdd.paint(NutsGameCanvas.graphics);
             evaSpriteAdd.nextFrame();
             if (evaSpriteAdd.getFrame() == 0) {
                 evaSpriteAdd = null;
@@ -980,16 +986,16 @@ public class Board {
      * The digit strip has 4x6 px glyphs, where digit n starts at x=n*4.
      */
     public void drawTime() {
-        a.C.drawImage(timeImage,a.e-timeImage.getWidth()-3,3,0);
-        drawNumber(timeLeft/60,a.e-timeImage.getWidth()+4-3,9);
-        drawNumber(((timeLeft % 60)-(timeLeft % 10))/10,a.e-timeImage.getWidth()+12-3,9);
-        drawNumber(timeLeft % 10,a.e-timeImage.getWidth()+16-3,9);
+        NutsGameCanvas.graphics.drawImage(timeImage,NutsGameCanvas.screenWidth-timeImage.getWidth()-3,3,0);
+        drawNumber(timeLeft/60,NutsGameCanvas.screenWidth-timeImage.getWidth()+4-3,9);
+        drawNumber(((timeLeft % 60)-(timeLeft % 10))/10,NutsGameCanvas.screenWidth-timeImage.getWidth()+12-3,9);
+        drawNumber(timeLeft % 10,NutsGameCanvas.screenWidth-timeImage.getWidth()+16-3,9);
     	
         
     }
     
     public void drawNumber(int zahl,int posX,int posY) {
-       a.C.drawRegion(timeNumbersImage,zahl*4,0,4,6,0,posX,posY,0);
+       NutsGameCanvas.graphics.drawRegion(timeNumbersImage,zahl*4,0,4,6,0,posX,posY,0);
         
     }
     
@@ -1006,21 +1012,21 @@ public class Board {
     }
 
     /**
-     * On the overview map, goals and the player marker show only while a.l % 10 > 5, which is 4 of
+     * On the overview map, goals and the player marker show only while NutsGameCanvas.frameCount % 10 > 5, which is 4 of
      * every 10 ticks.
      */
     public void paintMap(int x, int y) {
         mapTiles.setPosition(x * (Helfer.blockWidth / mapScale),
                 y * (Helfer.blockHeight / mapScale));
-        mapTiles.paint(a.C);
+        mapTiles.paint(NutsGameCanvas.graphics);
         for (int i = 0; i < spriteCount; i++) {
             // Column 0 of liddleImages is the player marker, and sprite type t uses column t+1.
             int xx = (sL[i].type + 1) * (Helfer.blockWidth / mapScale);
             int yy = 0;
             if (sL[i].isVisible()) {
                 if ((!gSTL[sL[i].type].isGoal)
-                        || (a.l % 10 > 5)) {
-                    a.C.drawRegion(gst.liddleImages,
+                        || (NutsGameCanvas.frameCount % 10 > 5)) {
+                    NutsGameCanvas.graphics.drawRegion(SpriteType.liddleImages,
                             xx,
                             yy,
                             Helfer.blockWidth / mapScale,
@@ -1032,8 +1038,8 @@ public class Board {
                 }
             }
         }
-        if (a.l % 10 > 5) {
-            a.C.drawRegion(gst.liddleImages, 0, 0,
+        if (NutsGameCanvas.frameCount % 10 > 5) {
+            NutsGameCanvas.graphics.drawRegion(SpriteType.liddleImages, 0, 0,
                 Helfer.blockWidth / mapScale,
                 Helfer.blockHeight / mapScale, 0,
                 Helfer.blockWidth / mapScale * (tilePosX + x),
@@ -1045,9 +1051,9 @@ public class Board {
         int i;
         moveDir = dir;
         tiles.move(_x, _y);
-        setTilePos((a.g + dispCorX + ((evaSprite.getWidth() / 2) + hRPX[aktFile])
+        setTilePos((NutsGameCanvas.centerX + dispCorX + ((evaSprite.getWidth() / 2) + hRPX[aktFile])
                 - tiles.getX() + aktDeRunX)
-               / getBlockW(), (a.f + dispCorY + ((evaSprite.getHeight() / 2) + hRPY[aktFile])
+               / getBlockW(), (NutsGameCanvas.centerY + dispCorY + ((evaSprite.getHeight() / 2) + hRPY[aktFile])
                - tiles.getY() + aktDeRunY)
                / getBlockH());
         Helfer.setTilePos(tiles.getX(),tiles.getY());
@@ -1077,7 +1083,7 @@ public class Board {
                                 || gSTL[sL[i].type].pushable) {
                             if ((sL[i].addSprite == null)
                                     &&(sL[i].moveSteps == 0)) {
-                                sL[i].addSprite = new gs(gst.dustImage, gst.dustImage.getWidth() / 4, gst.dustImage.getHeight());
+                                sL[i].addSprite = new BoardSprite(SpriteType.dustImage, SpriteType.dustImage.getWidth() / 4, SpriteType.dustImage.getHeight());
                                 sL[i].addSpriteX = -5;
                                 sL[i].addSpriteY = 8;
                             }
@@ -1134,7 +1140,7 @@ public class Board {
     public boolean isSpriteOnScreen(int i) {
         if ((sL[i].getX() >= -sL[i].getWidth())
                 && (sL[i].getY() >= -sL[i].getHeight())
-                && (sL[i].getX() <= a.e) && (sL[i].getY() <= a.d))
+                && (sL[i].getX() <= NutsGameCanvas.screenWidth) && (sL[i].getY() <= NutsGameCanvas.screenHeight))
             return true;
         else
             return false;
@@ -1164,12 +1170,12 @@ public class Board {
                 for (int ii = 0; ii < spriteCount; ii++) {
                     if (i != ii) {
                         if (sL[i].boardPosY < sL[ii].boardPosY) {
-                            gs s1 = sL[i];
+                            BoardSprite s1 = sL[i];
                             sL[i] = sL[ii];
                             sL[ii] = s1;
                         }
                         if (gSTL[sL[i].type].isTongue) {
-                            if (sL[i].a_2 == false) {
+                            if (sL[i].done == false) {
                                 sL[i].setVisible(true);
                                 if (sL[i].boardPosY == sL[ii].boardPosY) {
                                     if (sL[i].boardPosX == sL[ii].boardPosX) {
@@ -1184,7 +1190,7 @@ public class Board {
                                 if (sL[i].boardPosX == sL[ii].boardPosX) {
                                     if (gSTL[sL[i].type].dieOn) {
                                         if (sL[i].isVisible()) {
-                                            if (sL[ii].a_2 == false) {
+                                            if (sL[ii].done == false) {
                                                 if (gSTL[sL[ii].type].randomMove) {
                                                     sL[ii].die();
                                                 }
@@ -1228,7 +1234,7 @@ public class Board {
             if (sL[i].boardPosX == x && sL[i].boardPosY == y) {
                 if (gSTL[sL[i].type].isTongue) {
                     sL[i].setVisible(false);
-                    sL[i].a_2 = true;
+                    sL[i].done = true;
                 }
             }
         }
@@ -1245,12 +1251,12 @@ public class Board {
             } else {
                 if (blocks[cellIndex(tilePosX, tilePosY)].moveOn) {
                     if (blocks[cellIndex(tilePosX, tilePosY)].type != 3) {
-                        evaSpriteAdd = new gs(gst.dustImage, gst.dustImage.getWidth()/4 , gst.dustImage.getHeight());
+                        evaSpriteAdd = new BoardSprite(SpriteType.dustImage, SpriteType.dustImage.getWidth()/4 , SpriteType.dustImage.getHeight());
                         evaSpriteAdd.setPosition(hOPX-4+ aktDeRunX, hOPY + 18 + aktDeRunY);
                         evaSprite.setVisible(false);
-                        a.a(hA.phase, 253, 0, AF_DOWN);
+                        NutsGameCanvas.startEvaAnimation(hA.phase, 253, 0, AF_DOWN);
                         dead = true;
-                        a.u = 253;
+                        NutsGameCanvas.evaDirection = 253;
                         evaSprite.nextFrame();
                         solved = false;
                     } else {
@@ -1286,26 +1292,26 @@ public class Board {
 						case 0:
 						case 4:
 						case 20:
-        					a.a(hJU.phase, 4, 0, AF_JUMP);
+        					NutsGameCanvas.startEvaAnimation(hJU.phase, 4, 0, AF_JUMP);
         					// The jump lasts one frame longer than its animation.
         					evaJump=hJU.phase.length+1;
         					break;
 						case 1:
 						case 5:
 						case 21:
-        					a.a(hJD.phase, 5, 0, AF_JUMP);
+        					NutsGameCanvas.startEvaAnimation(hJD.phase, 5, 0, AF_JUMP);
         					evaJump=hJD.phase.length+1;
         					break;
 						case 2:
 						case 6:
 						case 22:
-        					a.a(hJL.phase, 6, AF_DOWN, AF_JUMP);
+        					NutsGameCanvas.startEvaAnimation(hJL.phase, 6, AF_DOWN, AF_JUMP);
         					evaJump=hJL.phase.length+1;
         					break;
 						case 3:
 						case 7:
 						case 23:
-        					a.a(hJR.phase, 7, 0, AF_JUMP);
+        					NutsGameCanvas.startEvaAnimation(hJR.phase, 7, 0, AF_JUMP);
         					evaJump=hJR.phase.length+1;
         					break;
         				}
@@ -1314,19 +1320,19 @@ public class Board {
                         sL[j].setVisible(false);
                         solved = true;
                         if (moveDir == 0) {
-                            a.a(hGU.phase, 253, 0, AF_SMILE);
+                            NutsGameCanvas.startEvaAnimation(hGU.phase, 253, 0, AF_SMILE);
                         }
                         if (moveDir == 1) {
-                            a.a(hGD.phase, 253, 0, AF_SMILE);
+                            NutsGameCanvas.startEvaAnimation(hGD.phase, 253, 0, AF_SMILE);
                         }
                         if (moveDir == 2) {
-                            a.a(hGL.phase, 253, AF_DOWN, AF_SMILE);
+                            NutsGameCanvas.startEvaAnimation(hGL.phase, 253, AF_DOWN, AF_SMILE);
                         }
                         if (moveDir == 3) {
-                            a.a(hGR.phase, 253, 0, AF_SMILE);
+                            NutsGameCanvas.startEvaAnimation(hGR.phase, 253, 0, AF_SMILE);
                         }
                         evaSprite.nextFrame();
-                        evaSpriteAdd = new gs(happyImage, happyImage.getWidth(),
+                        evaSpriteAdd = new BoardSprite(happyImage, happyImage.getWidth(),
                                 happyImage.getHeight() / 6);
                         evaSpriteAdd.setFrameSequence(happyS);
                         evaSpriteAdd.setPosition(hOPX - 20 + aktDeRunX,
@@ -1358,19 +1364,19 @@ public class Board {
                         sL[i].setVisible(false);
                         solved = true;
                         if (moveDir == 0) {
-                            a.a(hGU.phase, 253, 0, AF_SMILE);
+                            NutsGameCanvas.startEvaAnimation(hGU.phase, 253, 0, AF_SMILE);
                         }
                         if (moveDir == 1) {
-                            a.a(hGD.phase, 253, 0, AF_SMILE);
+                            NutsGameCanvas.startEvaAnimation(hGD.phase, 253, 0, AF_SMILE);
                         }
                         if (moveDir == 2) {
-                            a.a(hGL.phase, 253, AF_DOWN, AF_SMILE);
+                            NutsGameCanvas.startEvaAnimation(hGL.phase, 253, AF_DOWN, AF_SMILE);
                         }
                         if (moveDir == 3) {
-                            a.a(hGR.phase, 253, 0, AF_SMILE);
+                            NutsGameCanvas.startEvaAnimation(hGR.phase, 253, 0, AF_SMILE);
                         }
                         evaSprite.nextFrame();
-                        evaSpriteAdd = new gs(happyImage, happyImage
+                        evaSpriteAdd = new BoardSprite(happyImage, happyImage
                                 .getWidth(), happyImage.getHeight() / 6);
                         evaSpriteAdd.setFrameSequence(happyS);
                         evaSpriteAdd.setPosition(hOPX - 20 + aktDeRunX, hOPY
@@ -1401,7 +1407,7 @@ public class Board {
      */
     private void hit(int damage){
         if (blinkingTime==0){
-          evaSpriteAdd = new gs(hitImage, hitImage.getWidth()/5,hitImage.getHeight());
+          evaSpriteAdd = new BoardSprite(hitImage, hitImage.getWidth()/5,hitImage.getHeight());
           evaSpriteAdd.setFrameSequence(hitS);
           evaSpriteAdd.setPosition(hOPX+(Helfer.getNextRandomInt(10))- 10+ aktDeRunX,hOPY+(Helfer.getNextRandomInt(10))+ aktDeRunY);
           evaEnergy = evaEnergy - damage;
@@ -1418,17 +1424,17 @@ public class Board {
     public void die() {
         if (solved == false) {
             if (getBlock(tilePosX,tilePosY).type != 3) {
-                a.a(hA.phase, 253, 0, AF_DOWN);
+                NutsGameCanvas.startEvaAnimation(hA.phase, 253, 0, AF_DOWN);
                 dead = true;
-                a.u = 253;
+                NutsGameCanvas.evaDirection = 253;
                 evaSprite.nextFrame();
                 solved = false;
             } else {
                 evaSprite.setVisible(false);
                 setEvaSplash();
-                a.a(hA.phase, 253, 0, AF_DOWN);
+                NutsGameCanvas.startEvaAnimation(hA.phase, 253, 0, AF_DOWN);
                 dead = true;
-                a.u = 253;
+                NutsGameCanvas.evaDirection = 253;
                 evaSprite.nextFrame();
             }
         }
@@ -1437,9 +1443,9 @@ public class Board {
     public void paintTitelScreen() {
         if (titleLogoBackImage != null) {
             // The background tile is repeated over the whole screen, from the top-left corner.
-            for (int yy = 0;yy<a.d;yy=yy+titleLogoBackImage.getHeight()){
-                for (int xx = 0;xx<a.e;xx=xx+titleLogoBackImage.getWidth()){
-                    a.C.drawRegion(titleLogoBackImage, 0,0, titleLogoBackImage.getWidth(),titleLogoBackImage.getHeight(),0,xx,yy,0);
+            for (int yy = 0;yy<NutsGameCanvas.screenHeight;yy=yy+titleLogoBackImage.getHeight()){
+                for (int xx = 0;xx<NutsGameCanvas.screenWidth;xx=xx+titleLogoBackImage.getWidth()){
+                    NutsGameCanvas.graphics.drawRegion(titleLogoBackImage, 0,0, titleLogoBackImage.getWidth(),titleLogoBackImage.getHeight(),0,xx,yy,0);
                 }
             }      
         }
@@ -1447,24 +1453,24 @@ public class Board {
             if (titleHornImage != null) {
                 // Below 200 px of height, the horn is centred and the logo sits at the bottom.
                 // Taller screens stack the logo above the horn if there is room.
-                if (a.d<200){
-                    a.C.drawImage(titleHornImage,(a.e-titleHornImage.getWidth())/2,(a.d-titleHornImage.getHeight())/2,0);
+                if (NutsGameCanvas.screenHeight<200){
+                    NutsGameCanvas.graphics.drawImage(titleHornImage,(NutsGameCanvas.screenWidth-titleHornImage.getWidth())/2,(NutsGameCanvas.screenHeight-titleHornImage.getHeight())/2,0);
                 }else{
-                    if ((a.d-titleHornImage.getHeight())/2>titleLogoImage.getHeight()){
-                        a.C.drawImage(titleHornImage,(a.e-titleHornImage.getWidth())/2,(a.d-titleHornImage.getHeight()+titleLogoImage.getHeight())/2,0);
+                    if ((NutsGameCanvas.screenHeight-titleHornImage.getHeight())/2>titleLogoImage.getHeight()){
+                        NutsGameCanvas.graphics.drawImage(titleHornImage,(NutsGameCanvas.screenWidth-titleHornImage.getWidth())/2,(NutsGameCanvas.screenHeight-titleHornImage.getHeight()+titleLogoImage.getHeight())/2,0);
                     }else{
-                        a.C.drawImage(titleHornImage,(a.e-titleHornImage.getWidth())/2,a.f-titleHornImage.getHeight()/2+titleLogoImage.getHeight()/2,0);
+                        NutsGameCanvas.graphics.drawImage(titleHornImage,(NutsGameCanvas.screenWidth-titleHornImage.getWidth())/2,NutsGameCanvas.centerY-titleHornImage.getHeight()/2+titleLogoImage.getHeight()/2,0);
                     }
                 } 
             }
             if (titleLogoImage != null) {
-                if (a.d<200){
-                    a.C.drawImage(titleLogoImage,(a.e-titleLogoImage.getWidth())/2,a.d-titleLogoImage.getHeight(),0);
+                if (NutsGameCanvas.screenHeight<200){
+                    NutsGameCanvas.graphics.drawImage(titleLogoImage,(NutsGameCanvas.screenWidth-titleLogoImage.getWidth())/2,NutsGameCanvas.screenHeight-titleLogoImage.getHeight(),0);
                 }else{
-                    if ((a.d-titleHornImage.getHeight())/2>titleLogoImage.getHeight()){
-                        a.C.drawImage(titleLogoImage,(a.e-titleLogoImage.getWidth())/2,(a.d-titleHornImage.getHeight())/2-titleLogoImage.getHeight(),0);
+                    if ((NutsGameCanvas.screenHeight-titleHornImage.getHeight())/2>titleLogoImage.getHeight()){
+                        NutsGameCanvas.graphics.drawImage(titleLogoImage,(NutsGameCanvas.screenWidth-titleLogoImage.getWidth())/2,(NutsGameCanvas.screenHeight-titleHornImage.getHeight())/2-titleLogoImage.getHeight(),0);
                     }else{
-                        a.C.drawImage(titleLogoImage,(a.e-titleLogoImage.getWidth())/2,titleLogoImage.getHeight()/2,0);
+                        NutsGameCanvas.graphics.drawImage(titleLogoImage,(NutsGameCanvas.screenWidth-titleLogoImage.getWidth())/2,titleLogoImage.getHeight()/2,0);
                     }
                 }
             }
@@ -1472,22 +1478,22 @@ public class Board {
     }
 
     public void paintWMTeam() {
-        a.s();
+        NutsGameCanvas.clearScreen();
         if (titleScreenOn){
-            if (wmTeamLogo!= null) a.C.drawImage(wmTeamLogo,(a.e-wmTeamLogo.getWidth())/2,(a.d-wmTeamLogo.getHeight())/2,0);
+            if (wmTeamLogo!= null) NutsGameCanvas.graphics.drawImage(wmTeamLogo,(NutsGameCanvas.screenWidth-wmTeamLogo.getWidth())/2,(NutsGameCanvas.screenHeight-wmTeamLogo.getHeight())/2,0);
         }
     }
 
     public static void setEvaDust() {
         // Dust is not added while another effect is still playing.
         if (evaSpriteAdd == null) {
-            evaSpriteAdd = new gs(gst.dustImage, gst.dustImage.getWidth()/4, gst.dustImage.getHeight());
+            evaSpriteAdd = new BoardSprite(SpriteType.dustImage, SpriteType.dustImage.getWidth()/4, SpriteType.dustImage.getHeight());
             evaSpriteAdd.setPosition(hOPX-6+aktDeRunX, hOPY+14+aktDeRunY);
         }
     }
 
     public static void setEvaSplash() {
-        evaSpriteAdd = new gs(gst.splashImage, gst.splashImage.getWidth()/8, gst.splashImage.getHeight());
+        evaSpriteAdd = new BoardSprite(SpriteType.splashImage, SpriteType.splashImage.getWidth()/8, SpriteType.splashImage.getHeight());
         evaSpriteAdd.setPosition(hOPX+aktDeRunX + 1, hOPY - 4+aktDeRunY);
     }
 

@@ -3,7 +3,7 @@ package nuts;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import unnamed.Engine;
+import unnamed.NutsGameCanvas;
 
 /**
  * Board-bound sprite: pixel position and tile position (boardPosX/Y) are kept in step, and
@@ -42,8 +42,8 @@ public class BoardSprite extends Sprite
     // Converts the pixel position back to a tile index: subtract the type's reference offset and
     // the tile origin, add half a block so the result rounds to the nearest tile. With blockWidth
     // 16, an offset of 23 px gives (23+8)/16 = 1.
-    this.boardPosX = (-Board.spriteTypes[this.type].refX + this.getX() - Helfer.tilePosX + Helfer.halfBlockWidth) / Helfer.blockWidth;
-    this.boardPosY = (-Board.spriteTypes[this.type].refY + this.getY() - Helfer.tilePosY + Helfer.halfBlockHeight) / Helfer.blockHeight;
+    this.boardPosX = (-Board.gSTL[this.type].refX + this.getX() - Helfer.tilePosX + Helfer.halfBlockWidth) / Helfer.blockWidth;
+    this.boardPosY = (-Board.gSTL[this.type].refY + this.getY() - Helfer.tilePosY + Helfer.halfBlockHeight) / Helfer.blockHeight;
   }
 
 
@@ -53,8 +53,8 @@ public class BoardSprite extends Sprite
    */
   public void setBoardPosNoC()
   {
-    this.boardPosX = (-Board.spriteTypes[this.type].refX + this.getX() - Helfer.tilePosX + Helfer.halfBlockWidth) / Helfer.blockWidth;
-    this.boardPosY = (-Board.spriteTypes[this.type].refY + this.getY() - Helfer.tilePosY + Helfer.halfBlockHeight) / Helfer.blockHeight;
+    this.boardPosX = (-Board.gSTL[this.type].refX + this.getX() - Helfer.tilePosX + Helfer.halfBlockWidth) / Helfer.blockWidth;
+    this.boardPosY = (-Board.gSTL[this.type].refY + this.getY() - Helfer.tilePosY + Helfer.halfBlockHeight) / Helfer.blockHeight;
   }
 
   
@@ -74,8 +74,8 @@ public class BoardSprite extends Sprite
     if(dx != 0 || dy != 0)
     {
       if(Board.isCubeOn(targetX,targetY)) return false;
-      if(Board.getBlock(targetX,targetY).moveOn || (Board.getBlock(targetX,targetY).isWall && Board.spriteTypes[this.type].moveable))
-       if(Board.spriteTypes[this.type].randomMove) return true;//Random Tiere machen ihre Bewegung selbst
+      if(Board.getBlock(targetX,targetY).moveOn || (Board.getBlock(targetX,targetY).isWall && Board.gSTL[this.type].moveable))
+       if(Board.gSTL[this.type].randomMove) return true;//Random Tiere machen ihre Bewegung selbst
 		//Diese Tiere nehmen den neuen Zielpunkt an
 		else if(this.moveSteps<=0)
 		{
@@ -87,26 +87,26 @@ public class BoardSprite extends Sprite
             //wird nach rechts gelaufen?
             if(targetX>this.boardPosX)
             {
-                this.setNewFrameSequence(Board.hopRight.phase,11,1,Board.spriteTypes[this.type].animPhases[SpriteType.MOVERIGHT].phase,0,0);
+                this.setNewFrameSequence(Board.hPR.phase,11,1,Board.gSTL[this.type].animPhases[SpriteType.MOVERIGHT].phase,0,0);
             }  
             //wird nach links gelaufen?
             else if(targetX<this.boardPosX)
             {
-                this.setNewFrameSequence(Board.hopLeft.phase,10,2,Board.spriteTypes[this.type].animPhases[SpriteType.MOVELEFT].phase,2,0);
+                this.setNewFrameSequence(Board.hPL.phase,10,2,Board.gSTL[this.type].animPhases[SpriteType.MOVELEFT].phase,2,0);
             }  
             else if(targetY>this.boardPosY)
             {
-                this.setNewFrameSequence(Board.hopDown.phase,9,4,Board.spriteTypes[this.type].animPhases[SpriteType.MOVEDOWN].phase,0,2);
+                this.setNewFrameSequence(Board.hPD.phase,9,4,Board.gSTL[this.type].animPhases[SpriteType.MOVEDOWN].phase,0,2);
             }
             else if(targetY<this.boardPosY)
             {
-                this.setNewFrameSequence(Board.hopUp.phase,8,3,Board.spriteTypes[this.type].animPhases[SpriteType.MOVEUP].phase,0,1);
+                this.setNewFrameSequence(Board.hPU.phase,8,3,Board.gSTL[this.type].animPhases[SpriteType.MOVEUP].phase,0,1);
             }    
             else
             {
                 // Target equals the current tile: no animation, the sprite stands.
                 this.moveSteps=0;
-                this.setFrameSequence(Board.spriteTypes[this.type].animPhases[SpriteType.MOVESTAND].phase);
+                this.setFrameSequence(Board.gSTL[this.type].animPhases[SpriteType.MOVESTAND].phase);
                 this.phaseIndex=0;
             }  
             return true;
@@ -126,7 +126,7 @@ public class BoardSprite extends Sprite
     this.setFrameSequence(frames);
     this.moveSteps=frames.length;
     //PlayerAnim muss noch kurz gespielt werden
-    Engine.setSequence(turnFrames,turnAnim,frameA,frameB);
+    NutsGameCanvas.startEvaAnimation(turnFrames,turnAnim,frameA,frameB);
     this.phaseIndex=newPhaseIndex;
   }
   
@@ -143,18 +143,18 @@ public class BoardSprite extends Sprite
       this.setVisible(false);
     }
      
-     if(Board.spriteTypes[this.type].pushable)
+     if(Board.gSTL[this.type].pushable)
      {
        //pushables bewegen sich immer in die Richtung in die sie geschoben werden.
        if(this.moveSteps>0)
        {
          // Index of the current frame: length minus remaining steps. With 4 deltas and moveSteps 4
          // this is 0, then 1, 2, 3.
-         next=Board.spriteTypes[this.type].animPhases[this.phaseIndex].deltaX.length-this.moveSteps;
+         next=Board.gSTL[this.type].animPhases[this.phaseIndex].deltaX.length-this.moveSteps;
          this.move
          (
-          Board.spriteTypes[this.type].animPhases[this.phaseIndex].deltaX[next],
-          Board.spriteTypes[this.type].animPhases[this.phaseIndex].deltaY[next]
+          Board.gSTL[this.type].animPhases[this.phaseIndex].deltaX[next],
+          Board.gSTL[this.type].animPhases[this.phaseIndex].deltaY[next]
          );
          this.setBoardPos();
          this.moveSteps--;
@@ -189,10 +189,10 @@ public class BoardSprite extends Sprite
        }
        else
        {
-         this.setFrameSequence(Board.spriteTypes[this.type].animPhases[SpriteType.MOVESTAND].phase);
+         this.setFrameSequence(Board.gSTL[this.type].animPhases[SpriteType.MOVESTAND].phase);
        }
      } 
-	 else if(Board.spriteTypes[this.type].moveable)
+	 else if(Board.gSTL[this.type].moveable)
 	 {
 	  //Bewegliche Objekte gleiten weiter in ihre Richtung
 	  next=this.boardPosX-this.dirX;
@@ -213,24 +213,24 @@ public class BoardSprite extends Sprite
        //Neue Richtung angeben
        if(next > this.boardPosX)
        {
-         this.moveSteps=Board.spriteTypes[this.type].animPhases[SpriteType.MOVERIGHT].phase.length;
+         this.moveSteps=Board.gSTL[this.type].animPhases[SpriteType.MOVERIGHT].phase.length;
 		 this.phaseIndex=SpriteType.MOVERIGHT;
        }  
        else if(next < this.boardPosX)
        {
-         this.moveSteps=Board.spriteTypes[this.type].animPhases[SpriteType.MOVELEFT].phase.length;
+         this.moveSteps=Board.gSTL[this.type].animPhases[SpriteType.MOVELEFT].phase.length;
 		 this.phaseIndex=SpriteType.MOVELEFT;
        } 
        else if(boardPosY-this.dirY > this.boardPosY)
        {
          // The down case uses the MOVEUP frame count, so both vertical phases are assumed to be
          // equally long.
-         this.moveSteps=Board.spriteTypes[this.type].animPhases[SpriteType.MOVEUP].phase.length;
+         this.moveSteps=Board.gSTL[this.type].animPhases[SpriteType.MOVEUP].phase.length;
      	 this.phaseIndex=SpriteType.MOVEDOWN;
        }
        else if(boardPosY-this.dirY < this.boardPosY)
        {
-         this.moveSteps=Board.spriteTypes[this.type].animPhases[SpriteType.MOVEUP].phase.length;
+         this.moveSteps=Board.gSTL[this.type].animPhases[SpriteType.MOVEUP].phase.length;
      	 this.phaseIndex=SpriteType.MOVEUP;
        }	 
        else
@@ -243,26 +243,26 @@ public class BoardSprite extends Sprite
        // add up from tile to tile.
        this.setPosition
         (
-         Board.animOffsetX+Board.spriteTypes[this.type].refX+Helfer.tilePosX+this.boardPosX*Helfer.blockWidth,
-         Board.animOffsetY+Board.spriteTypes[this.type].refY+Helfer.tilePosY+this.boardPosY*Helfer.blockHeight
+         Board.animOffsetX+Board.gSTL[this.type].refX+Helfer.tilePosX+this.boardPosX*Helfer.blockWidth,
+         Board.animOffsetY+Board.gSTL[this.type].refY+Helfer.tilePosY+this.boardPosY*Helfer.blockHeight
         );
        //Animation definieren
-       next=Board.spriteTypes[this.type].animPhases[this.phaseIndex].deltaX.length-this.moveSteps;
+       next=Board.gSTL[this.type].animPhases[this.phaseIndex].deltaX.length-this.moveSteps;
        this.move
        (
-        Board.spriteTypes[this.type].animPhases[this.phaseIndex].deltaX[next], //Beim ersten schritt, bereits bewegen
-        Board.spriteTypes[this.type].animPhases[this.phaseIndex].deltaY[next]
+        Board.gSTL[this.type].animPhases[this.phaseIndex].deltaX[next], //Beim ersten schritt, bereits bewegen
+        Board.gSTL[this.type].animPhases[this.phaseIndex].deltaY[next]
        );
        this.setBoardPos();
        this.moveSteps--;
       }
       else if(this.moveSteps>0)
       {
-      next=Board.spriteTypes[this.type].animPhases[this.phaseIndex].deltaX.length-this.moveSteps;
+      next=Board.gSTL[this.type].animPhases[this.phaseIndex].deltaX.length-this.moveSteps;
       this.move
        (
-        Board.spriteTypes[this.type].animPhases[this.phaseIndex].deltaX[next],
-        Board.spriteTypes[this.type].animPhases[this.phaseIndex].deltaY[next]
+        Board.gSTL[this.type].animPhases[this.phaseIndex].deltaX[next],
+        Board.gSTL[this.type].animPhases[this.phaseIndex].deltaY[next]
        );
       this.setBoardPos();
       this.moveSteps--;
@@ -271,8 +271,8 @@ public class BoardSprite extends Sprite
     	// Snaps to the tile at the end of each step, then recomputes the tile index from it.
     	this.setPosition
         (
-         Board.animOffsetX+Board.spriteTypes[this.type].refX+Helfer.tilePosX+this.boardPosX*Helfer.blockWidth,
-         Board.animOffsetY+Board.spriteTypes[this.type].refY+Helfer.tilePosY+this.boardPosY*Helfer.blockHeight
+         Board.animOffsetX+Board.gSTL[this.type].refX+Helfer.tilePosX+this.boardPosX*Helfer.blockWidth,
+         Board.animOffsetY+Board.gSTL[this.type].refY+Helfer.tilePosY+this.boardPosY*Helfer.blockHeight
         );
 		this.setBoardPos();   
     	
@@ -324,10 +324,10 @@ public class BoardSprite extends Sprite
             this.setVisible(false);
             this.done=true;
         }
-        this.setFrameSequence(Board.spriteTypes[this.type].animPhases[SpriteType.MOVESTAND].phase);
+        this.setFrameSequence(Board.gSTL[this.type].animPhases[SpriteType.MOVESTAND].phase);
       }
     }
-    else if(Board.spriteTypes[this.type].randomMove)
+    else if(Board.gSTL[this.type].randomMove)
     {
       //Zufaellig gehende Tiere -> nur nicht für fertige Sprites
       if(!this.done)
@@ -386,11 +386,11 @@ public class BoardSprite extends Sprite
         }
       }
       //Animation definieren
-      next=Board.spriteTypes[this.type].animPhases[this.phaseIndex].deltaX.length-this.moveSteps;
+      next=Board.gSTL[this.type].animPhases[this.phaseIndex].deltaX.length-this.moveSteps;
       this.move
        (
-        Board.spriteTypes[this.type].animPhases[this.phaseIndex].deltaX[next],
-        Board.spriteTypes[this.type].animPhases[this.phaseIndex].deltaY[next]
+        Board.gSTL[this.type].animPhases[this.phaseIndex].deltaX[next],
+        Board.gSTL[this.type].animPhases[this.phaseIndex].deltaY[next]
        );
       this.setBoardPos();
       }
@@ -409,14 +409,14 @@ public class BoardSprite extends Sprite
    private void startMove(int dx,int dy,int transform)
    {
      this.setTransform(transform);
-     this.moveSteps=Board.spriteTypes[type].animPhases[phaseIndex].phase.length;
+     this.moveSteps=Board.gSTL[type].animPhases[phaseIndex].phase.length;
      this.dirX=SpriteType.moveDirMatrix[phaseIndex][0];
      this.dirY=SpriteType.moveDirMatrix[phaseIndex][1];
-     this.setFrameSequence(Board.spriteTypes[type].animPhases[phaseIndex].phase);
+     this.setFrameSequence(Board.gSTL[type].animPhases[phaseIndex].phase);
      this.setPosition
      (
-      Board.animOffsetX+Board.spriteTypes[type].refX+Helfer.tilePosX+boardPosX*Helfer.blockWidth,
-      Board.animOffsetY+Board.spriteTypes[type].refY+Helfer.tilePosY+boardPosY*Helfer.blockHeight
+      Board.animOffsetX+Board.gSTL[type].refX+Helfer.tilePosX+boardPosX*Helfer.blockWidth,
+      Board.animOffsetY+Board.gSTL[type].refY+Helfer.tilePosY+boardPosY*Helfer.blockHeight
      );
    }
    
@@ -437,24 +437,24 @@ public class BoardSprite extends Sprite
    public boolean mustBePainted()
    {
     // True when the sprite's bounding box overlaps the screen, edges included.
-    return (this.getX()+Board.spriteTypes[this.type].width>=0&&this.getX()<=Engine.screenWidth
-           &&this.getY()+Board.spriteTypes[this.type].height>=0&&this.getY()<=Engine.screenHeight)?true:false;
+    return (this.getX()+Board.gSTL[this.type].width>=0&&this.getX()<=NutsGameCanvas.screenWidth
+           &&this.getY()+Board.gSTL[this.type].height>=0&&this.getY()<=NutsGameCanvas.screenHeight)?true:false;
    }
    
 
    public void die()
    {
-    if(Board.spriteTypes[this.type].isFrog) 
+    if(Board.gSTL[this.type].isFrog) 
     {
       // Frogs switch to the dead image with 24×30 px frames before the destroy sequence is set.
       this.setImage(SpriteType.frogDeadImage,24,30);
     }
-    this.setFrameSequence(Board.spriteTypes[this.type].animPhases[SpriteType.MOVEDESTROY].phase);
+    this.setFrameSequence(Board.gSTL[this.type].animPhases[SpriteType.MOVEDESTROY].phase);
     this.setFrame(0);
     this.phaseIndex=SpriteType.MOVESTAND;
     // done with a full destroy count lets doMove play the destroy animation and then hide the
     // sprite.
-    this.moveSteps=Board.spriteTypes[this.type].animPhases[SpriteType.MOVEDESTROY].phase.length;
+    this.moveSteps=Board.gSTL[this.type].animPhases[SpriteType.MOVEDESTROY].phase.length;
     this.done=true;
    }
    
@@ -474,7 +474,7 @@ public class BoardSprite extends Sprite
     addSpriteY=0;
     flipped=false;
     //Den Maskenwert kann man nun aus den einzelnen Werten des Typs zusammensetzen
-    this.bitMask=Board.spriteTypes[type].getMask();
+    this.bitMask=Board.gSTL[type].getMask();
    }
 
 }

@@ -10,7 +10,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-import unnamed.a;
+import unnamed.NutsGameCanvas;
 
 /**
  * Expertenklasse. Übernimmt eine Reihe von Hilfsfunktionen:
@@ -27,9 +27,9 @@ import unnamed.a;
  * - Tastenbelegung einlesen (loadKeys, loadKeyInput)
  */
 public class Helfer {
-	public static int ALIGN_LEFT = 0;
-	public static int ALIGN_RIGHT = 1;
-	public static int ALIGN_CENTER = 2;
+	public static int smallFont = 0;
+	public static int softKeyFont = 1;
+	public static int menuFont = 2;
 	
 	private static Player player = null;
 	public static int blockWidth = 0;
@@ -267,10 +267,10 @@ public class Helfer {
 			}
 		}
 		int offsetX = x;
-		if (align == ALIGN_CENTER) {
+		if (align == menuFont) {
 			offsetX = offsetX - countWordsWidth(text)/2;
 		}
-		if (align == ALIGN_RIGHT) {
+		if (align == softKeyFont) {
 			offsetX = offsetX - countWordsWidth(text);
 		}
 		// The background is sized as 6 pixels per character and 16 pixels high, whatever the real
@@ -325,14 +325,14 @@ public class Helfer {
 				currentIndent = 2;
 				i++;
 			}
-			// A word wraps when its estimated width of 5 pixels per character reaches a.e, or when
+			// A word wraps when its estimated width of 5 pixels per character reaches NutsGameCanvas.screenWidth, or when
 			// the word is "$".
-			if (screenX + text[i].length() * 5 >= a.e || text[i].compareTo("$") == 0) {
+			if (screenX + text[i].length() * 5 >= NutsGameCanvas.screenWidth || text[i].compareTo("$") == 0) {
 				screenX = offsetX;
 				posY += 16;
 				// Once the page is full, this returns the line index from which to continue. A
 				// return of 0 means everything fit.
-				if (posY > a.d - lines * 16 + start * 16) {
+				if (posY > NutsGameCanvas.screenHeight - lines * 16 + start * 16) {
 					return start + posY / 16 - 1;
 				}
 				if (text[i].compareTo("$") != 0) {
@@ -364,10 +364,10 @@ public class Helfer {
 		// backColor 0 draws no background. Values from 1 upward pick a 64-pixel-wide strip from
 		// font_b.
 		if (backColor > 0 && width > 0) {
-			// Tiles 64-pixel copies across the width a.e, with one extra tile to cover any
+			// Tiles 64-pixel copies across the width NutsGameCanvas.screenWidth, with one extra tile to cover any
 			// remainder. The strip starts 3 pixels above y.
-			for (int i = 0; i < a.e / 64 + 1; i++) {
-				a.C.drawRegion(fontBackImage, (backColor - 1) * 64, 0, 64, height, 0, i * 64, y - 3, 0);
+			for (int i = 0; i < NutsGameCanvas.screenWidth / 64 + 1; i++) {
+				NutsGameCanvas.graphics.drawRegion(fontBackImage, (backColor - 1) * 64, 0, 64, height, 0, i * 64, y - 3, 0);
 			}
 		}
 	}
@@ -381,17 +381,17 @@ public class Helfer {
 		// A space takes its width from the table and draws nothing.
 		if (character != 32) {
 			if (character < charPositions.length) {
-				a.C.drawRegion(fontImage, charPositions[character], 0, spacing[character], 11, 0, x, y, 0);
+				NutsGameCanvas.graphics.drawRegion(fontImage, charPositions[character], 0, spacing[character], 11, 0, x, y, 0);
 				return spacing[character];
 			} else {
 				if (character == 65476) {
-					a.C.drawRegion(fontImage, 300, 0, 6, 11, 0, x, y, 0);
+					NutsGameCanvas.graphics.drawRegion(fontImage, 300, 0, 6, 11, 0, x, y, 0);
 					return 6;
 				} else if (character == 65494) {
-					a.C.drawRegion(fontImage, 306, 0, 6, 11, 0, x, y, 0);
+					NutsGameCanvas.graphics.drawRegion(fontImage, 306, 0, 6, 11, 0, x, y, 0);
 					return 6;
 				} else if (character == 65500) {
-					a.C.drawRegion(fontImage, 312, 0, 6, 11, 0, x, y, 0);
+					NutsGameCanvas.graphics.drawRegion(fontImage, 312, 0, 6, 11, 0, x, y, 0);
 					return 6;
 				}
 				// Characters not in the table and not handled above draw nothing and have width 0.
@@ -441,32 +441,32 @@ public class Helfer {
 	}
 	
 	public static void loadKeys(InputStream inKeysStream) {
-		// A missing key file leaves a.D and a.E unchanged.
+		// A missing key file leaves NutsGameCanvas.softKeyOne and NutsGameCanvas.softKeyTwo unchanged.
 		if (inKeysStream != null) {
-			a.D = readNextValue(inKeysStream);
-			a.E = readNextValue(inKeysStream);
+			NutsGameCanvas.softKeyOne = readNextValue(inKeysStream);
+			NutsGameCanvas.softKeyTwo = readNextValue(inKeysStream);
 		}
 	}
 
 	public static void loadKeyInput(InputStream inKeysStream) {
 		if (inKeysStream != null) {
-			a.I = true;
+			NutsGameCanvas.keyLocked = true;
 		}
 	}
 
 	public static void debugOut(String o) {
 	}
 	public static void playSound(InputStream inStream, String soundType) {
-		// Does nothing while a.o or a.q is 0. Any previous sound is released before the new one is
+		// Does nothing while NutsGameCanvas.volume or NutsGameCanvas.saveFlag is 0. Any previous sound is released before the new one is
 		// created.
-		if (a.o != 0) {
-			if (a.q != 0) {
+		if (NutsGameCanvas.volume != 0) {
+			if (NutsGameCanvas.saveFlag != 0) {
 				destroyPlayer();
 				createPlayer(inStream,soundType);
 				if(player == null) {
 					return;
 				}
-				setVolume(a.o);
+				setVolume(NutsGameCanvas.volume);
 				startPlayer();
 			}
 		}
@@ -533,12 +533,12 @@ public class Helfer {
 			VolumeControl vc;
 			try {
 				vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
-				// Level is (a.o + 1) * 10; for example, a.o of 4 gives 50. Values of 10 or above
+				// Level is (NutsGameCanvas.volume + 1) * 10; for example, NutsGameCanvas.volume of 4 gives 50. Values of 10 or above
 				// leave the level unchanged.
-				if (a.o == 0) {
+				if (NutsGameCanvas.volume == 0) {
 					vc.setLevel(0);
-				} else if (a.o < 10) {
-					vc.setLevel((a.o + 1) * 10);
+				} else if (NutsGameCanvas.volume < 10) {
+					vc.setLevel((NutsGameCanvas.volume + 1) * 10);
 				}
 				
 			} catch(Exception e) {

@@ -3,7 +3,7 @@ package nuts;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.a;
+import unnamed.NutsGameCanvas;
 
 /**
  * MIDlet entry class for nuts game.
@@ -12,17 +12,18 @@ import unnamed.a;
  */
 public class Nuts extends MIDlet {
 	public Display display;
-	public a canvas = new a();
+	public NutsGameCanvas canvas = new NutsGameCanvas();
 	private Thread thread;
 
 	public Nuts() {
-		// The back reference must be set before canvas.a() runs.
-		canvas.a = this;
-		canvas.a();
+		// The back reference must be set before canvas.initGame() runs.
+		canvas.midlet = this;
+		canvas.initGame();
 	}
 	
 	public void startApp() {
-		Display.getDisplay(this).setCurrent(canvas);
+		display = Display.getDisplay(this);
+		display.setCurrent(canvas);
 		try {
 			// Every call to startApp starts a new thread on the same canvas. An Error here ends
 			// the MIDlet.
@@ -42,7 +43,7 @@ public class Nuts extends MIDlet {
 	public void destroyApp(boolean unconditional) {
 		thread = null;
 		display.setCurrent(null);
-		canvas.b();
+		canvas.pauseGame();
 		Helfer.destroyPlayer();
 	}
 }

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 
 import nuts.Board;
 import nuts.Helfer;
-import nuts.GameSprite;
+import nuts.BoardSprite;
 
 /**
  * Game canvas with one state machine in gameState: 0 splash, 1 level menu, 2 play, 3 level intro,
@@ -19,7 +19,7 @@ import nuts.GameSprite;
  * 11 first-run sound option, 12 in-game options, 13 sound menu. run() drives the timed states and
  * key events drive the menus.
  */
-public final class NutsGameCanvas extends CanvasEx implements Runnable
+public final class NutsGameCanvas extends KeyCanvas implements Runnable
 {
     public MIDlet midlet;
     
@@ -129,7 +129,7 @@ public final class NutsGameCanvas extends CanvasEx implements Runnable
      */
     public final void initGame ()
     {
-		Board.initialized = false;
+		Board.readInitDone = false;
 		
 		setFullScreenMode(true);
         
@@ -999,7 +999,7 @@ public final class NutsGameCanvas extends CanvasEx implements Runnable
                     
                     NutsGameCanvas.forceRedraw = true;
                     
-                    Board.evaSpriteAdd = new GameSprite(Board.happyImage, Board.happyImage.getWidth(), Board.happyImage.getHeight() / 6);
+                    Board.evaSpriteAdd = new BoardSprite(Board.happyImage, Board.happyImage.getWidth(), Board.happyImage.getHeight() / 6);
                     Board.evaSpriteAdd.setFrameSequence(Board.happyS);
                     Board.evaSpriteAdd.setPosition(Board.hOPX - 20 + Board.aktDeRunX, Board.hOPY - 35 + Board.aktDeRunY);
                 }
