@@ -1200,7 +1200,11 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
                         
                         if ((NutsGameCanvas.evaDirection == 8) || (NutsGameCanvas.evaDirection == 12))
                         {
-                            board.move(-Board.hPU.deltaX[Board.hAPos], -Board.hPU.deltaY[Board.hAPos], NutsGameCanvas.evaDirection);
+                            // Only code 8 moves the board; a refused push (12) plays the frames in place.
+                            if (NutsGameCanvas.evaDirection == 8)
+                            {
+                                board.move(-Board.hPU.deltaX[Board.hAPos], -Board.hPU.deltaY[Board.hAPos], NutsGameCanvas.evaDirection);
+                            }
                             if (Board.hAPos < (Board.hPU.deltaY.length - 1))
                             {
                                 Board.evaSprite.nextFrame();
@@ -1316,7 +1320,11 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
                         
                         if ((NutsGameCanvas.evaDirection == 9) || (NutsGameCanvas.evaDirection == 13))
                         {
-                            board.move(-Board.hPD.deltaX[Board.hAPos], -Board.hPD.deltaY[Board.hAPos], NutsGameCanvas.evaDirection);
+                            // Only code 9 moves the board; a refused push (13) plays the frames in place.
+                            if (NutsGameCanvas.evaDirection == 9)
+                            {
+                                board.move(-Board.hPD.deltaX[Board.hAPos], -Board.hPD.deltaY[Board.hAPos], NutsGameCanvas.evaDirection);
+                            }
                             if (Board.hAPos < (Board.hPD.deltaY.length - 1))
                             {
                                 Board.evaSprite.nextFrame();
@@ -1541,7 +1549,11 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
                         
                         if ((NutsGameCanvas.evaDirection == 11) || (NutsGameCanvas.evaDirection == 15))
                         {
-                            board.move(-Board.hPR.deltaX[Board.hAPos], -Board.hPR.deltaY[Board.hAPos], NutsGameCanvas.evaDirection);
+                            // Only code 11 moves the board; a refused push (15) plays the frames in place.
+                            if (NutsGameCanvas.evaDirection == 11)
+                            {
+                                board.move(-Board.hPR.deltaX[Board.hAPos], -Board.hPR.deltaY[Board.hAPos], NutsGameCanvas.evaDirection);
+                            }
                             if (Board.hAPos < (Board.hPR.deltaX.length - 1))
                             {
                                 Board.evaSprite.nextFrame();
