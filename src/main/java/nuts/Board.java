@@ -75,8 +75,8 @@ public class Board {
     private static boolean[]       pitFlags;
     private static boolean[]       wallFlags;
     private static int             typeCount;
-    public static SpriteType[]            gSTL;
-    public static BoardSprite[]             sL;
+    public static SpriteType[]     gSTL;
+    public static BoardSprite[]    sL;
     private static int             spriteCount       = 0;
     private static int             firstSpriteIndex  = 0;
     private static Image           tilesImage        = null;
