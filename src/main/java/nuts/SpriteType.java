@@ -67,7 +67,7 @@ public class SpriteType
   
   public Image     image=null;                  //image Referenz des TileSets dieses Sprites
   public int       frameCount=0;                //Anzahl der Frames in der Animation
-  public apd[] animPhases;                //x,y Offset der Animationen, weiter unten
+  public apd[] animPhases;                      //x,y Offset der Animationen, weiter unten
   public int       width;
   public int       height;
 
