@@ -3,7 +3,6 @@ package nuts;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import unnamed.NutsGameCanvas;
 
@@ -11,7 +10,7 @@ import unnamed.NutsGameCanvas;
 public class HappyEndingTest extends PhoneTest {
 	@Test
 	public void solveTheLastLevel() {
-		Nuts nuts = startToMenu();
+		startToMenu();
 		NutsGameCanvas.maxLevel = 2;
 		tap(SELECT, DOWN);
 		assertEquals(2, NutsGameCanvas.level);
@@ -43,7 +42,6 @@ public class HappyEndingTest extends PhoneTest {
 		tap(SOFT_LEFT);
 		assertEquals(1, NutsGameCanvas.gameState);
 		NutsGameCanvas.gameState = 5;
-		tap(SOFT_RIGHT);
-		waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != nuts);
+		pressToEnd(SOFT_RIGHT);
 	}
 }

@@ -3,8 +3,6 @@ package nuts;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.app.launcher.Launcher;
 
 import unnamed.NutsGameCanvas;
 
@@ -12,10 +10,10 @@ import unnamed.NutsGameCanvas;
 public class MainMenuTest extends PhoneTest {
 	@Test
 	public void entriesWrapAroundAndExitEndsTheMidlet() {
-		Nuts nuts = startToMenu();
+		startToMenu();
 		tap(UP, DOWN, SELECT);
 		assertEquals(1, NutsGameCanvas.gameState);
-		tap(SOFT_LEFT, UP, SELECT);
-		waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);
+		tap(SOFT_LEFT, UP);
+		pressToEnd(SELECT);
 	}
 }

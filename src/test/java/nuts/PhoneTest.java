@@ -66,6 +66,12 @@ public abstract class PhoneTest {
 		settle();
 	}
 
+	/** A key that ends the MIDlet is pressed only: its display is gone before a release could reach it. */
+	static void pressToEnd(int key) {
+		press(key);
+		waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);
+	}
+
 	static void waitFor(String what, Condition condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.holds()) {
@@ -136,8 +142,7 @@ public abstract class PhoneTest {
 	static Nuts restart(Nuts nuts, Step between) throws Exception {
 		for (int i = (Integer) canvasField(nuts, "menuSelection"); i < 5; i++)
 			tap(DOWN);
-		tap(SELECT);
-		waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);
+		pressToEnd(SELECT);
 		between.run();
 		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
 		return (Nuts) MIDletBridge.getCurrentMIDlet();
