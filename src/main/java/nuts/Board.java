@@ -808,7 +808,7 @@ public class Board {
                     }
                     sL[spriteIndex].setBoardPos();
                     // wait counts frames between animation cycles. When the frame wraps back to 0,
-                    // wait is reloaded from the type. Sprites flagged a_2 are hidden at that point
+                    // wait is reloaded from the type. Sprites flagged done are hidden at that point
                     // instead of starting a new cycle.
                     if ((sL[spriteIndex].wait == 0) || (sL[spriteIndex].done)) {
                         ((Sprite) (sL[spriteIndex])).nextFrame();
@@ -1227,7 +1227,7 @@ public class Board {
     }
 
     /**
-     * Hiding alone is not enough: a_2 also stops the tongue's later cycles from showing it again.
+     * Hiding alone is not enough: done also stops the tongue's later cycles from showing it again.
      */
     public void removeTounge(int x, int y) {
         for (int i = 0; i < spriteCount; i++) {
