@@ -1803,6 +1803,7 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
             }
             if ((keyAction == Canvas.LEFT) || (keyAction == softKeyAction))
             {
+                keyConsumed = true;
                 gameState = 1;
                 NutsGameCanvas.forceRedraw = true;      
                 return;

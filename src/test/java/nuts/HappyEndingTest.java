@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import unnamed.NutsGameCanvas;
 
-/** Job 12: solving the last level shows the happy ending; back returns to the level select, confirm ends the MIDlet. */
+/** Job 12: solving the last level shows the happy ending; back, held as a finger does, returns to the level select, confirm ends the MIDlet. */
 public class HappyEndingTest extends PhoneTest {
 	@Test
 	public void solveTheLastLevel() {
@@ -39,7 +39,11 @@ public class HappyEndingTest extends PhoneTest {
 		hold(DOWN, "the goal", () -> Board.solved);
 		waitForState(5);
 
-		tap(SOFT_LEFT);
+		press(SOFT_LEFT);
+		settle();
+		waitForTick();
+		release(SOFT_LEFT);
+		settle();
 		assertEquals(1, NutsGameCanvas.gameState);
 		NutsGameCanvas.gameState = 5;
 		pressToEnd(SOFT_RIGHT);

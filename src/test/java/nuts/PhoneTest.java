@@ -81,6 +81,14 @@ public abstract class PhoneTest {
 		}
 	}
 
+	/** Waits until the game loop has run a whole tick begun after this call. */
+	static void waitForTick() {
+		long before = NutsGameCanvas.lastTime;
+		waitFor("a tick", () -> NutsGameCanvas.lastTime > before);
+		long begun = NutsGameCanvas.lastTime;
+		waitFor("a whole tick", () -> NutsGameCanvas.lastTime > begun);
+	}
+
 	static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
