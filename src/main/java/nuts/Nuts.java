@@ -25,10 +25,12 @@ public class Nuts extends MIDlet {
 		display = Display.getDisplay(this);
 		display.setCurrent(canvas);
 		try {
-			// Every call to startApp starts a new thread on the same canvas. An Error here ends
-			// the MIDlet.
-			thread = new Thread(canvas);
-			thread.start();
+			// The first call starts the game thread; a resume after pauseApp keeps the one that
+			// runs. An Error here ends the MIDlet.
+			if (thread == null) {
+				thread = new Thread(canvas);
+				thread.start();
+			}
 		} catch (Error t) {
 			destroyApp(false);
 			notifyDestroyed();
