@@ -167,8 +167,9 @@ public class Helfer {
 		// Starting at 32 forces at least one call to readEmptyChars before the word is collected.
 		int currentByte = 32;
 		while (currentByte == 32) currentByte = readEmptyChars(inStream);
-		// The word ends at a space, LF or CR. That terminating byte is consumed and not returned.
-		while (currentByte != 32 && intToDWord(currentByte)[0] != 0x000A && intToDWord(currentByte)[0] != 0x000D) {
+		// The word ends at a space, LF, CR or the end of the stream. That terminating byte is
+		// consumed and not returned.
+		while (currentByte != 32 && currentByte != -1 && intToDWord(currentByte)[0] != 0x000A && intToDWord(currentByte)[0] != 0x000D) {
 			result += (char) intToDWord(currentByte)[0];
 			currentByte = readNextInt(inStream);
 		}
@@ -186,7 +187,7 @@ public class Helfer {
 		int currentDigit = 1;
 		int currentByte = readEmptyChars(inStream);
 		boolean positive = true;
-		while(currentByte != 32 && intToDWord(currentByte)[0] != 0x000A && intToDWord(currentByte)[0] != 0x000D) {
+		while(currentByte != 32 && currentByte != -1 && intToDWord(currentByte)[0] != 0x000A && intToDWord(currentByte)[0] != 0x000D) {
 			// A '-' anywhere in the token negates the result. It does not have to come first.
 			if (currentByte == 45) {
 				positive = false;

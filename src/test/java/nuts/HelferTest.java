@@ -30,6 +30,12 @@ public class HelferTest {
 		assertEquals("", Helfer.readNextString(in));
 	}
 
+	@Test(timeout = 5000)
+	public void aFileMayEndRightAfterItsLastValue() throws Exception {
+		assertEquals(12, Helfer.readNextValue(text("12")));
+		assertEquals("END", Helfer.readNextStringPlain(text("END")));
+	}
+
 	@Test
 	public void animationPhasesCountFramesFromOne() throws Exception {
 		apd phases = Helfer.loadAnimPhase(text("\"hR\" 2\n1 6 0\n4 -6 2\n"));
