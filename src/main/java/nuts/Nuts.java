@@ -19,10 +19,10 @@ public class Nuts extends MIDlet {
 		// The back reference must be set before canvas.initGame() runs.
 		canvas.midlet = this;
 		canvas.initGame();
+		display = Display.getDisplay(this);
 	}
 	
 	public void startApp() {
-		display = Display.getDisplay(this);
 		display.setCurrent(canvas);
 		try {
 			// The first call starts the game thread; a resume after pauseApp keeps the one that

@@ -8,7 +8,8 @@ import org.microemu.MIDletBridge;
 
 /**
  * Job 14: the host pauses the MIDlet and resumes it, and play goes on with one game loop; then it
- * destroys it, and destroyApp clears the display, pauses the canvas and releases the player.
+ * destroys it, and destroyApp clears the display, pauses the canvas and releases the player, also
+ * for a MIDlet that the host destroys before it ever started.
  */
 public class PauseAndDestroyTest extends PhoneTest {
 	@Test
@@ -27,5 +28,6 @@ public class PauseAndDestroyTest extends PhoneTest {
 			assertEquals(4, Board.tilePosY);
 		}
 		host.destroyApp(true);
+		MIDletBridge.getMIDletAccess(new Nuts()).destroyApp(true);
 	}
 }
