@@ -275,6 +275,7 @@ public class BoardSprite extends Sprite
          Board.animOffsetY+Board.gSTL[this.type].refY+Helfer.tilePosY+this.boardPosY*Helfer.blockHeight
         );
 		this.setBoardPos();   
+		next=this.boardPosX-this.dirX;
     	
     	
            if(Board.getBlock(this.boardPosX,this.boardPosY).type==3)
