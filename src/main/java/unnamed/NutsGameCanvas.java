@@ -1133,7 +1133,7 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
 			                            // jumping state
 			                            else
 			                            {
-			                            	startEvaAnimation(Board.hJR.phase, 7, 0, 2);
+			                            	startEvaAnimation(Board.hJR.phase, 7, 0, 3);
 			                            }
 			                        }
 								}
