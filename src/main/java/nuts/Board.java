@@ -755,7 +755,7 @@ public class Board {
                         }
                         byte jj = sL[ii].type;
                         if (!gSTL[jj].isTongue && !gSTL[jj].isFrog) {
-                            if (!sL[spriteIndex].done && !sL[ii].done) {
+                            if (ii != spriteIndex && !sL[spriteIndex].done && !sL[ii].done) {
                                 if (sL[spriteIndex].boardPosY == sL[ii].boardPosY) {
                                     if (sL[spriteIndex].boardPosX == sL[ii].boardPosX) {
                                         if (gSTL[jj].dieOn) {
