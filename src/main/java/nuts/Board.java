@@ -591,6 +591,7 @@ public class Board {
                     }
                     // sL holds 256 entries, so a level may place at most 256 objects.
                     sL[spriteCount].type = (byte) (type);
+                    sL[spriteCount].bitMask = gSTL[(int)type].getMask();
 
                     sL[spriteCount].setPosition(x * getBlockW() + (int) gSTL[(int)type].refX, y
                             * getBlockH() + (int) gSTL[(int)type].refY);
