@@ -408,6 +408,10 @@ public class Board {
         dispCorY = (getBlockH()-2*(NutsGameCanvas.screenHeight % getBlockH()))-getBlockH()/2;
         dispCorX = -12;
         dispCorY = -12;
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
     }
 
     public void readLevelInit(InputStream is) {
@@ -436,6 +440,10 @@ public class Board {
                     blockTypes[i]= (byte)Helfer.readNextInt(is);
                 }
             }
+        }
+        try {
+            is.close();
+        } catch (IOException e) {
         }
     }
 

@@ -144,6 +144,10 @@ public class SpriteType
     this.animPhases[3]=Helfer.loadAnimPhase(is);
     this.animPhases[4]=Helfer.loadAnimPhase(is);
     this.animPhases[5]=Helfer.loadAnimPhase(is);
+    try
+    {
+      is.close();
+    }catch(IOException ex){}
   }
 	  
   public int getMask()
