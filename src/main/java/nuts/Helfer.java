@@ -330,6 +330,8 @@ public class Helfer {
 			// the word is "$".
 			if (screenX + text[i].length() * 5 >= NutsGameCanvas.screenWidth || text[i].compareTo("$") == 0) {
 				screenX = offsetX;
+				// The word starts a new line: it takes indent, unless "#" gave it 2.
+				if (currentIndent == 0) currentIndent = indent;
 				posY += 16;
 				// Once the page is full, this returns the line index from which to continue. A
 				// return of 0 means everything fit.
@@ -340,10 +342,9 @@ public class Helfer {
 					// Lines before start are drawn at y = -16, above the visible area. They are
 					// only laid out so that screenX advances correctly.
 					if (posY <= start * 16) {
-						// After a wrap, indent is passed as backColor, not currentIndent.
-						screenX = textOut(screenX, -16, text[i] + " ", align, indent);
+						screenX = textOut(screenX, -16, text[i] + " ", align, currentIndent);
 					} else {
-						screenX = textOut(screenX, posY - start * 16, text[i] + " ", align, indent);
+						screenX = textOut(screenX, posY - start * 16, text[i] + " ", align, currentIndent);
 					}
 				}
 			} else {
