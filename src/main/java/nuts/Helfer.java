@@ -235,10 +235,10 @@ public class Helfer {
 	 * Lesen einer Animationsfolge: Name überspringen, dann Anzahl
 	 * und je Schritt Phase sowie Versatz in x und y.
 	 */
-	public static apd loadAnimPhase(InputStream inStream) {
+	public static AnimPhase loadAnimPhase(InputStream inStream) {
 		// The quoted name is read and discarded.
 		Helfer.readNextString(inStream);
-		apd animPhase = new apd();
+		AnimPhase animPhase = new AnimPhase();
 		animPhase.phase = new int[Helfer.readNextValue(inStream)];
 		animPhase.deltaX = new int[animPhase.phase.length];
 		animPhase.deltaY = new int[animPhase.phase.length];

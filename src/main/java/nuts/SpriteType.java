@@ -67,7 +67,7 @@ public class SpriteType
   
   public Image     image=null;                  //image Referenz des TileSets dieses Sprites
   public int       frameCount=0;                //Anzahl der Frames in der Animation
-  public apd[] animPhases;                      //x,y Offset der Animationen, weiter unten
+  public AnimPhase[] animPhases;                //x,y Offset der Animationen, weiter unten
   public int       width;
   public int       height;
 
@@ -137,7 +137,7 @@ public class SpriteType
     
     // Exactly six phases are read in the order stand, right, left, up, down, destroy, so the count
     // in the file must be at least 6.
-    this.animPhases = new apd[Helfer.readNextValue(is)];
+    this.animPhases = new AnimPhase[Helfer.readNextValue(is)];
     this.animPhases[0]=Helfer.loadAnimPhase(is);
     this.animPhases[1]=Helfer.loadAnimPhase(is);
     this.animPhases[2]=Helfer.loadAnimPhase(is);

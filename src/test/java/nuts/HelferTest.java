@@ -38,7 +38,7 @@ public class HelferTest {
 
 	@Test
 	public void animationPhasesCountFramesFromOne() throws Exception {
-		apd phases = Helfer.loadAnimPhase(text("\"hR\" 2\n1 6 0\n4 -6 2\n"));
+		AnimPhase phases = Helfer.loadAnimPhase(text("\"hR\" 2\n1 6 0\n4 -6 2\n"));
 		assertArrayEquals(new int[] { 0, 3 }, phases.phase);
 		assertArrayEquals(new int[] { 6, -6 }, phases.deltaX);
 		assertArrayEquals(new int[] { 0, 2 }, phases.deltaY);

@@ -4,7 +4,7 @@ package nuts;
  * Zustand einer Bodenanimation,
  * mit Angabe abhängig von Zeit oder Animationswerte/folge.
  */
-public class gAT {
+public class GroundAnimation {
 	/**
 	 * Selects whether the ground animation advances by elapsed time or by its value sequence.
 	 */
