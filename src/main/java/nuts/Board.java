@@ -212,13 +212,13 @@ public class Board {
             // Five player image sets, indexed by the AF_ constants. Each set has a file name, one
             // skipped value, frame width and height, and a reference point.
             for (int i = 0; i <= 4; i++) {
-                String is2 = Helfer.imagePath + Helfer.readNextString(is);
+                String imageFile = Helfer.imagePath + Helfer.readNextString(is);
                 tmp = Helfer.readNextInt(is);
                 hW[i] = Helfer.readNextValue(is);
                 hH[i] = Helfer.readNextValue(is);
                 hRPX[i] = Helfer.readNextValue(is); // X
                 hRPY[i] = Helfer.readNextValue(is); // Y
-                hI[i] = Image.createImage(is2);
+                hI[i] = Image.createImage(imageFile);
             }
             evaSprite = new Sprite(hI[AF_DOWN], hW[AF_DOWN], hH[AF_DOWN]);
         } catch (IOException e) {
@@ -297,8 +297,8 @@ public class Board {
         tmp = Helfer.readNextInt(is); // Sprites
         gSTL = new SpriteType[Helfer.readNextValue(is)];
         for (int i = 0; i < gSTL.length; i++) {
-            String sL = Helfer.readNextString(is);
-            gSTL[i] = new SpriteType(sL);
+            String spriteFile = Helfer.readNextString(is);
+            gSTL[i] = new SpriteType(spriteFile);
             tmp = Helfer.readNextInt(is); // Sprite
             // The pushable entry is present only when the preceding value is 0x20. Otherwise that
             // value is taken as the moveable entry.

@@ -120,20 +120,20 @@ public class BoardSprite extends Sprite
    * Starts a move: moveSteps is set to the frame count of the new sequence, so each doMove call
    * consumes exactly one frame.
    */
-  public void setNewFrameSequence(int[] turnFrames,int turnAnim,int newPhaseIndex,int[] frames,int frameA,int frameB)
+  public void setNewFrameSequence(int[] turnFrames,int turnDir,int newPhaseIndex,int[] frames,int turnTransform,int turnSheet)
   {
     //Animation der Figur
     this.setFrameSequence(frames);
     this.moveSteps=frames.length;
     //PlayerAnim muss noch kurz gespielt werden
-    NutsGameCanvas.startEvaAnimation(turnFrames,turnAnim,frameA,frameB);
+    NutsGameCanvas.startEvaAnimation(turnFrames,turnDir,turnTransform,turnSheet);
     this.phaseIndex=newPhaseIndex;
   }
   
    /**
     * Führt einen Bewegungsschritt aus, hier geschieht die ganze Magie für die Bewegung der Tiere
     */
-   public void doMove(int ticks)
+   public void doMove(int spriteIndex)
    {
      boolean noBlock;
      int next;
