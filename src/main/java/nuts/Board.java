@@ -55,7 +55,7 @@ public class Board {
     public static int              evaJump           = 0;
     public static int[]            hRPX              = new int[5];
     public static int[]            hRPY              = new int[5];
-    public static int              aktFile           = 2;
+    public static int              aktFile           = AF_DOWN;
     public static int              score             = 0;
     public static int              timeLeft          = 0;
     public static boolean          dead;
@@ -211,7 +211,7 @@ public class Board {
         try {
             // Five player image sets, indexed by the AF_ constants. Each set has a file name, one
             // skipped value, frame width and height, and a reference point.
-            for (int i = 0; i <= 4; i++) {
+            for (int i = 0; i <= AF_SMILE; i++) {
                 String imageFile = Helfer.imagePath + Helfer.readNextString(is);
                 tmp = Helfer.readNextInt(is);
                 hW[i] = Helfer.readNextValue(is);
@@ -1314,7 +1314,7 @@ public class Board {
 						case 2:
 						case 6:
 						case 22:
-        					NutsGameCanvas.startEvaAnimation(hJL.phase, 6, AF_DOWN, AF_JUMP);
+        					NutsGameCanvas.startEvaAnimation(hJL.phase, 6, Sprite.TRANS_MIRROR, AF_JUMP);
         					evaJump=hJL.phase.length+1;
         					break;
 						case 3:
@@ -1335,7 +1335,7 @@ public class Board {
                             NutsGameCanvas.startEvaAnimation(hGD.phase, 253, 0, AF_SMILE);
                         }
                         if (moveDir == 2) {
-                            NutsGameCanvas.startEvaAnimation(hGL.phase, 253, AF_DOWN, AF_SMILE);
+                            NutsGameCanvas.startEvaAnimation(hGL.phase, 253, Sprite.TRANS_MIRROR, AF_SMILE);
                         }
                         if (moveDir == 3) {
                             NutsGameCanvas.startEvaAnimation(hGR.phase, 253, 0, AF_SMILE);
@@ -1379,7 +1379,7 @@ public class Board {
                             NutsGameCanvas.startEvaAnimation(hGD.phase, 253, 0, AF_SMILE);
                         }
                         if (moveDir == 2) {
-                            NutsGameCanvas.startEvaAnimation(hGL.phase, 253, AF_DOWN, AF_SMILE);
+                            NutsGameCanvas.startEvaAnimation(hGL.phase, 253, Sprite.TRANS_MIRROR, AF_SMILE);
                         }
                         if (moveDir == 3) {
                             NutsGameCanvas.startEvaAnimation(hGR.phase, 253, 0, AF_SMILE);

@@ -87,20 +87,20 @@ public class BoardSprite extends Sprite
             //wird nach rechts gelaufen?
             if(targetX>this.boardPosX)
             {
-                this.setNewFrameSequence(Board.hPR.phase,11,1,Board.gSTL[this.type].animPhases[SpriteType.MOVERIGHT].phase,0,0);
+                this.setNewFrameSequence(Board.hPR.phase,11,SpriteType.MOVERIGHT,Board.gSTL[this.type].animPhases[SpriteType.MOVERIGHT].phase,0,Board.AF_LEFT);
             }  
             //wird nach links gelaufen?
             else if(targetX<this.boardPosX)
             {
-                this.setNewFrameSequence(Board.hPL.phase,10,2,Board.gSTL[this.type].animPhases[SpriteType.MOVELEFT].phase,2,0);
+                this.setNewFrameSequence(Board.hPL.phase,10,SpriteType.MOVELEFT,Board.gSTL[this.type].animPhases[SpriteType.MOVELEFT].phase,Sprite.TRANS_MIRROR,Board.AF_LEFT);
             }  
             else if(targetY>this.boardPosY)
             {
-                this.setNewFrameSequence(Board.hPD.phase,9,4,Board.gSTL[this.type].animPhases[SpriteType.MOVEDOWN].phase,0,2);
+                this.setNewFrameSequence(Board.hPD.phase,9,SpriteType.MOVEDOWN,Board.gSTL[this.type].animPhases[SpriteType.MOVEDOWN].phase,0,Board.AF_DOWN);
             }
             else if(targetY<this.boardPosY)
             {
-                this.setNewFrameSequence(Board.hPU.phase,8,3,Board.gSTL[this.type].animPhases[SpriteType.MOVEUP].phase,0,1);
+                this.setNewFrameSequence(Board.hPU.phase,8,SpriteType.MOVEUP,Board.gSTL[this.type].animPhases[SpriteType.MOVEUP].phase,0,Board.AF_UP);
             }    
             else
             {

@@ -1059,15 +1059,15 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
 			                            {
 			                            	// normal state
 			                                if (evaDirection == 20)
-			                                	startEvaAnimation(Board.hU.phase, 0, 0, 1);			                            	
+			                                	startEvaAnimation(Board.hU.phase, 0, 0, Board.AF_UP);			                            	
 			                                // top state
 			                                else
-			                                	startEvaAnimation(Board.hTU.phase, 16, 0, 1);
+			                                	startEvaAnimation(Board.hTU.phase, 16, 0, Board.AF_UP);
 			                            }
 			                            // jumping state
 			                            else
 			                            {
-			                            	startEvaAnimation(Board.hJU.phase, 4, 0, 3);
+			                            	startEvaAnimation(Board.hJU.phase, 4, 0, Board.AF_JUMP);
 			                            }
 			                        }
 								}
@@ -1081,15 +1081,15 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
 			                            {
 			                            	// normal state
 			                                if (evaDirection == 21)
-			                                	startEvaAnimation(Board.hD.phase, 1, 0, 2);
+			                                	startEvaAnimation(Board.hD.phase, 1, 0, Board.AF_DOWN);
 			                                // top state
 			                                else 
-			                                	startEvaAnimation(Board.hTD.phase, 17, 0, 2);
+			                                	startEvaAnimation(Board.hTD.phase, 17, 0, Board.AF_DOWN);
 			                            }
 			                            // jumping state
 			                            else
 			                            {
-			                            	startEvaAnimation(Board.hJD.phase, 5, 0, 3);
+			                            	startEvaAnimation(Board.hJD.phase, 5, 0, Board.AF_JUMP);
 			                            }
 			                        }
 								}
@@ -1103,15 +1103,15 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
 			                            {
 			                            	// normal state
 			                                if (evaDirection == 22)
-			                                	startEvaAnimation(Board.hL.phase, 2, 2, 0);
+			                                	startEvaAnimation(Board.hL.phase, 2, Sprite.TRANS_MIRROR, Board.AF_LEFT);
 			                                // top state
 			                                else
-			                                	startEvaAnimation(Board.hTL.phase, 18, 2, 0);
+			                                	startEvaAnimation(Board.hTL.phase, 18, Sprite.TRANS_MIRROR, Board.AF_LEFT);
 			                            }
 			                            // jumping state
 			                            else
 			                            {
-			                            	startEvaAnimation(Board.hJL.phase, 6, 2, 3);
+			                            	startEvaAnimation(Board.hJL.phase, 6, Sprite.TRANS_MIRROR, Board.AF_JUMP);
 			                            }
 			                        }
 								}
@@ -1125,15 +1125,15 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
 			                            {
 			                            	// normal state
 			                                if (evaDirection == 23)
-			                                	startEvaAnimation(Board.hR.phase, 3, 0, 0);
+			                                	startEvaAnimation(Board.hR.phase, 3, 0, Board.AF_LEFT);
 			                                // top state
 			                                else
-			                                	startEvaAnimation(Board.hTR.phase, 19, 0, 0);
+			                                	startEvaAnimation(Board.hTR.phase, 19, 0, Board.AF_LEFT);
 			                            }
 			                            // jumping state
 			                            else
 			                            {
-			                            	startEvaAnimation(Board.hJR.phase, 7, 0, 3);
+			                            	startEvaAnimation(Board.hJR.phase, 7, 0, Board.AF_JUMP);
 			                            }
 			                        }
 								}
@@ -1166,7 +1166,7 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
                             {
                                 break;
                             }
-                            startEvaAnimation(Board.hPU.phase, 12, 0, 1);
+                            startEvaAnimation(Board.hPU.phase, 12, 0, Board.AF_UP);
                         }
 
                         // check on middle or when jump just started
@@ -1235,7 +1235,7 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
                                 
                                 if (Board.hAPos == 10)
                                 {
-                                    Board.aktFile = 1;
+                                    Board.aktFile = Board.AF_UP;
                                     Board.evaSprite.setImage(Board.hI[Board.aktFile], Board.hW[Board.aktFile], Board.hH[Board.aktFile]);
                                     Board.evaSprite.setPosition(screenWidth/2 + Board.hRPX[Board.aktFile] + Board.dispCorX + Board.aktDeRunX, centerY + Board.hRPY[Board.aktFile] + Board.dispCorY + Board.aktDeRunY);
                                 }
@@ -1288,7 +1288,7 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
                             {
                                 break;
                             }
-                            startEvaAnimation(Board.hPD.phase, 13, 0, 2);
+                            startEvaAnimation(Board.hPD.phase, 13, 0, Board.AF_DOWN);
                         }
 
                         // check on middle or when jump just started
@@ -1351,7 +1351,7 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
                                 
                                 if (Board.hAPos == 10)
                                 {
-                                    Board.aktFile = 2;
+                                    Board.aktFile = Board.AF_DOWN;
                                     Board.evaSprite.setImage(Board.hI[Board.aktFile], Board.hW[Board.aktFile], Board.hH[Board.aktFile]);
                                     Board.evaSprite.setPosition(screenWidth/2 + Board.hRPX[Board.aktFile] + Board.dispCorX + Board.aktDeRunX, centerY + Board.hRPY[Board.aktFile] + Board.dispCorY + Board.aktDeRunY);
                                 }
@@ -1401,7 +1401,7 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
                             {
                                 break;
                             }
-                            startEvaAnimation(Board.hPL.phase, 14, 2, 0);
+                            startEvaAnimation(Board.hPL.phase, 14, Sprite.TRANS_MIRROR, Board.AF_LEFT);
                         }
 
                         // check on middle or when jump just started
@@ -1465,7 +1465,7 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
                                 
                                 if (Board.hAPos == 10)
                                 {
-                                    Board.aktFile = 0;
+                                    Board.aktFile = Board.AF_LEFT;
                                     // The mirror transform is set before the new image and
                                     // position, because left landing reuses right-facing sheet 0.
                                     Board.evaSprite.setTransform(Sprite.TRANS_MIRROR);                                        
@@ -1518,7 +1518,7 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
                             {
                                 break;
                             }
-                            startEvaAnimation(Board.hPR.phase, 15, 0, 0);
+                            startEvaAnimation(Board.hPR.phase, 15, 0, Board.AF_LEFT);
                         }
 
                         // check on middle or when jump just started
@@ -1581,7 +1581,7 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
 
                                 if (Board.hAPos == 10)
                                 {
-                                    Board.aktFile = 0;
+                                    Board.aktFile = Board.AF_LEFT;
                                     Board.evaSprite.setImage(Board.hI[Board.aktFile], Board.hW[Board.aktFile], Board.hH[Board.aktFile]);
                                     Board.evaSprite.setPosition(screenWidth/2 + Board.hRPX[Board.aktFile] + Board.dispCorX + Board.aktDeRunX, centerY + Board.hRPY[Board.aktFile] + Board.dispCorY + Board.aktDeRunY);
                                 }
