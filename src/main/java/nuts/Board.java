@@ -520,23 +520,20 @@ public class Board {
         int x, y;
         long j = 0;
         long type;
-        int type1;
         j = Helfer.readNextInt2(is);
 
         if (levelDataDepth16 == 0x4A) {
-            type = (int) (Helfer.readNextInt2(is) - 1);
+            type = Helfer.readNextInt2(is) - 1;
         } else {
-            type1 = (int) (Helfer.readNextInt(is) - 1);
-            type = type1;
+            type = Helfer.readNextInt(is) - 1;
         }
         // The object list ends when the type reads 0xFE or when the cell index j reads 0xFFFF. j
         // is a row-major cell index: x = j % width and y = j / width.
-        while (type != 0xFE && j != (long) (0xFFFF)) {
+        while (type != 0xFE && j != 0xFFFF) {
             x = (int) (j % width);
             y = (int) (j / width);
             // Starthoernchen
-            type1 = (int)type;
-            type = objectTypes[type1];
+            type = objectTypes[(int)type];
             // Object type 1 only marks the player start. The other types are shifted by 2 to index
             // gSTL.
             if (type == 1) {
@@ -601,8 +598,8 @@ public class Board {
                     sL[spriteCount].type = (byte) (type);
                     sL[spriteCount].bitMask = gSTL[(int)type].getMask();
 
-                    sL[spriteCount].setPosition(x * getBlockW() + (int) gSTL[(int)type].refX, y
-                            * getBlockH() + (int) gSTL[(int)type].refY);
+                    sL[spriteCount].setPosition(x * getBlockW() + gSTL[(int)type].refX, y
+                            * getBlockH() + gSTL[(int)type].refY);
                     sL[spriteCount].setBoardPos(x, y);
                     sL[spriteCount].moveTo(x, y, 0, 0);
                     // Each sprite starts with the first animation phase of its type.
@@ -613,10 +610,9 @@ public class Board {
             j = Helfer.readNextInt2(is);
 
             if (levelDataDepth16 == 0x4A) {
-                type = (int) (Helfer.readNextInt2(is) - 1);
+                type = Helfer.readNextInt2(is) - 1;
             } else {
-                type1 = (int) (Helfer.readNextInt(is) - 1);
-                type = type1;
+                type = Helfer.readNextInt(is) - 1;
             }
         }
         // Moebel
@@ -820,8 +816,8 @@ public class Board {
                     // wait is reloaded from the type. Sprites flagged done are hidden at that point
                     // instead of starting a new cycle.
                     if ((sL[spriteIndex].wait == 0) || (sL[spriteIndex].done)) {
-                        ((Sprite) (sL[spriteIndex])).nextFrame();
-                        if (((Sprite) (sL[spriteIndex])).getFrame() == 0) {
+                        sL[spriteIndex].nextFrame();
+                        if (sL[spriteIndex].getFrame() == 0) {
                             if (gSTL[j].wait != 0) {
                                 sL[spriteIndex].wait = gSTL[j].wait;
                                 if (sL[spriteIndex].done) {
@@ -852,7 +848,7 @@ public class Board {
                     }
                     sL[spriteIndex].setBoardPosNoC();
                     if (sL[spriteIndex].mustBePainted() && sL[spriteIndex].isVisible()) {
-                        ((Sprite) (sL[spriteIndex])).paint(NutsGameCanvas.graphics);
+                        sL[spriteIndex].paint(NutsGameCanvas.graphics);
                     }
                     if (sL[spriteIndex].addSprite != null) {
                         sL[spriteIndex].addSprite
@@ -869,11 +865,10 @@ public class Board {
                     if ((sL[spriteIndex].wait == 0) || (sL[spriteIndex].done))
                     {
                         if (sL[spriteIndex].isVisible()) {
-                            ((Sprite) ((sL[spriteIndex])))
-                                    .nextFrame();
+                            sL[spriteIndex].nextFrame();
                             // danach wait>0 oder Startwert wait (bei letzter
                             // Animation=0, also kein neuer Zyklus)
-                            if (((Sprite) (sL[spriteIndex])).getFrame() == 0) {
+                            if (sL[spriteIndex].getFrame() == 0) {
                                 if (gSTL[j].wait != 0) {
                                     sL[spriteIndex].wait = gSTL[j].wait;
                                     if (sL[spriteIndex].done) {
@@ -938,9 +933,6 @@ public class Board {
                 if (ii >= 0){
                     if (sL[ii].nextSprite >= 0) {
                         if (sL[ii].getY() > sL[sL[ii].nextSprite].getY()) {
-                            int ll=0;
-                            int oo=0;
-                            int nn=0;
                             int ppp=-1;
                             int pp=-1;
                             int p=sL[ii].nextSprite;
@@ -1012,7 +1004,6 @@ public class Board {
     public void refreshMap() {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                int val = 0;
                 if (tiles.getCell(x, y) > 0) {
                     mapTiles.setCell(x, y, tiles.getCell(x, y));
                 }
@@ -1278,7 +1269,7 @@ public class Board {
             for (int j = 0; j < spriteCount; j++) {
                 if (gSTL[sL[j].type].jumper){
     			    if ((tilePosX != sL[j].boardPosX) || (tilePosY != sL[j].boardPosY)){
-                        ((Sprite) (sL[j])).setFrameSequence(gSTL[sL[j].type].animPhases[0].phase);
+                        sL[j].setFrameSequence(gSTL[sL[j].type].animPhases[0].phase);
     			    }
                 }
                 if (tilePosX == sL[j].boardPosX && tilePosY == sL[j].boardPosY) {
@@ -1294,7 +1285,7 @@ public class Board {
                     		evaSprite.move(0,-evaUpOffset);
         					evaUpOffset=0;
                     	}
-        				((Sprite) (sL[j])).setFrameSequence(gSTL[sL[j].type].animPhases[2].phase);
+        				sL[j].setFrameSequence(gSTL[sL[j].type].animPhases[2].phase);
         				// Directions 0 to 3 are up, down, left and right. Values +4 and +20 map to
         				// the same jump.
         				switch (moveDir) {
@@ -1395,7 +1386,7 @@ public class Board {
                         if (sL[i].isVisible()) {
                             // A tongue hurts only in its active part: not while waiting, and only
                             // after frame 1.
-                            if (sL[i].wait==0 && ((Sprite) (sL[i])).getFrame() >1) {
+                            if (sL[i].wait==0 && sL[i].getFrame() >1) {
 	                            	hit(LOOSEENERGY);
                             }
                         }

@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -534,7 +533,7 @@ public class Helfer {
 		if(player != null) {
 			VolumeControl vc;
 			try {
-				vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+				vc = (VolumeControl) player.getControl("VolumeControl");
 				// Level is (NutsGameCanvas.volume + 1) * 10; for example, NutsGameCanvas.volume of 4 gives 50. Values of 10 or above
 				// leave the level unchanged.
 				if (NutsGameCanvas.volume == 0) {

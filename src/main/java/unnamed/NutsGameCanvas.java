@@ -291,7 +291,7 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
             updateSoundMenu();
             return;
         }
-	};
+	}
 	
 	
 	public final void render()
@@ -555,7 +555,6 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
 		final int MARGIN = 16;
 		int start = centerY - volume * MARGIN;
 		int x = centerX;
-		int actSize;
 		
         board.paintTitelScreen();
 		
@@ -568,11 +567,10 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
 			{
 				if (c!=0)
 				{
-					actSize = c;
 					String volumeBar = "";
 					for (int i = 0; i < 10; i++)
 					{						
-                        if (i < actSize)
+                        if (i < c)
                         {
                             volumeBar += "&";
                         }
@@ -633,12 +631,11 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
         {
         	if (volume!=0)
         	{
-                int actSize = volume; 
                 String volumeBar = "";
                 
                 for (int i = 0; i < 10; ++i)
                 {
-                    if (i < actSize)
+                    if (i < volume)
                     	volumeBar += "&";
                     else 
                         volumeBar += "%";                           
@@ -2280,9 +2277,7 @@ public final class NutsGameCanvas extends KeyCanvas implements Runnable
                 NutsGameCanvas.volume = data[1];
             }
             
-            byte b = data[3];
-            
-            if (b == 1)
+            if (data[3] == 1)
                 Board.deCentralRunning = true;
             else
                 Board.deCentralRunning = false;
